@@ -1,0 +1,9 @@
+package app.lifecycle;
+
+public interface Listener {
+    void onFlush();
+    /**
+     * foreground is true on entering the foreground and false on leaving it.
+     */
+    void onStateChanged(boolean foreground);
+}

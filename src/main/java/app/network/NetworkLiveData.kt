@@ -1,0 +1,51 @@
+package app.network
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkRequest
+import android.os.Build
+import androidx.lifecycle.w_2
+import com.galrerix.rallyz.activity.MainActivity
+import app.helpers.CompatHelper
+
+/** LiveData that notifies whether the network is available. */
+class NetworkLiveData(mainActivity: MainActivity) : w_2<Boolean>() {
+
+  val context: Context = mainActivity
+
+  val connectivityManager =
+          context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+  lateinit var networkCallback: NetworkStateCallback
+
+  /**
+   * Publishes the current availability first, then registers a callback for later changes.
+   */
+  public override fun f() {
+    CompatHelper.logInfo("NetworkManager, onActive()")
+
+    // NetworkActive when internet is on.
+    this.h(
+            context.getSystemService(ConnectivityManager::class.java).activeNetwork != null
+    )
+
+    // Networks became available and became unavailable.
+    if (Build.VERSION.SDK_INT >= 24) {
+      // registerDefaultNetworkCallback needs API 24, so older versions register with a default
+      // NetworkRequest instead.
+      networkCallback = NetworkStateCallback(this)
+      connectivityManager.registerDefaultNetworkCallback(networkCallback)
+    } else {
+      networkCallback = NetworkStateCallback(this)
+      val request = NetworkRequest.Builder().build()
+
+      connectivityManager.registerNetworkCallback(request, networkCallback)
+    }
+  }
+
+  public override fun g() {
+    CompatHelper.logInfo("NetworkManager, onInactive()")
+    // Expects f() to have run first, or networkCallback is still uninitialized and this throws.
+    connectivityManager.unregisterNetworkCallback(networkCallback)
+  }
+}

@@ -1,0 +1,52 @@
+package app.network;
+
+import android.content.SharedPreferences;
+
+import app.helpers.CompatHelper;
+
+import com.galrerix.rallyz.activity.MainActivity;
+import com.galrerix.rallyz.net.dto.MetaData;
+import com.google.gson.g_2;
+import com.google.gson.i_2;
+import com.google.gson.internal.d_2;
+import com.google.gson.s_2;
+import com.google.gson.x_2;
+
+import text.FlavorUtils;
+
+import java.util.Collections;
+import java.util.List;
+
+import runtime.KotlinIntrinsics;
+
+public final class WhiteListLoader {
+    public static String loadingUrl = "https://app-host.example/loading";
+    public static MetaData metaData = new MetaData(null, null, 3, null);
+
+    // Falls back to the meta data cached in preferences while no white list is loaded.
+    public static List loadWhiteListUrls(MainActivity context) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        // Preferences are read only while the in-memory list is empty; after that the static
+        // metaData is reused.
+        if (metaData.getWhiteListUrlList().isEmpty()) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences("RallyzPref", 0);
+            String string = sharedPreferences.getString("META_DATA", "");
+            // A null from preferences is treated like a missing value.
+            if (string == null) {
+                string = "";
+            }
+            // Blank input skips parsing and keeps the current metaData, so the empty list is
+            // returned.
+            if (!FlavorUtils.isBlank(string)) {
+                i_2 gson = new i_2(d_2.c, g_2.IDENTITY, Collections.emptyMap(), true, false, s_2.DEFAULT, Collections.emptyList(), x_2.DOUBLE, x_2.LAZILY_PARSED_NUMBER);
+                MetaData _metaData = (MetaData) gson.b(string, MetaData.class);
+                // Input that parses to a JSON null makes fromJson return null, and this check then
+                // throws.
+                KotlinIntrinsics.checkNotNullExpressionValue(_metaData, "Gson().fromJson(jsonString, MetaData::class.java)");
+                metaData = _metaData;
+            }
+        }
+        CompatHelper.logDebug("whiteListUrl list : " + metaData.getWhiteListUrlList());
+        return metaData.getWhiteListUrlList();
+    }
+}

@@ -1,0 +1,50 @@
+package app.webview;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.galrerix.rallyz.R;
+import com.galrerix.rallyz.activity.MainActivity;
+
+import app.helpers.CompatHelper;
+import s5.KotlinIntrinsics;
+import z5.ResultCallback;
+
+public final class DownloadCompleteReceiver extends BroadcastReceiver {
+    public final long downloadId;
+    public final MainActivity activity;
+    public final boolean openDownloads;
+    public final ResultCallback onComplete;
+    public final boolean showToast;
+
+    public DownloadCompleteReceiver(long downloadId, boolean showToast, MainActivity activity, boolean openDownloads, ResultCallback onComplete) {
+        this.downloadId = downloadId;
+        this.showToast = showToast;
+        this.activity = activity;
+        this.openDownloads = openDownloads;
+        this.onComplete = onComplete;
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public final void onReceive(Context context, Intent intent) {
+        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        final long completeId = intent.getLongExtra("extra_download_id", -1L);
+        if (this.downloadId == completeId) {
+            if (this.showToast) {
+                this.activity.showDownloadStatusToast(this.activity.getString(R.string.msg_file_download_done), this.downloadId);
+            }
+            if (this.openDownloads) {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW_DOWNLOADS"));
+            }
+            this.onComplete.invoke(Long.valueOf(completeId));
+            CompatHelper.logDebug("downloadManager completeId : " + completeId);
+            try {
+                this.activity.unregisterReceiver(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

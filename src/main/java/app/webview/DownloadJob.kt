@@ -1,0 +1,76 @@
+package app.webview
+
+import android.net.Uri
+import android.webkit.MimeTypeMap
+import app.helpers.CompatHelper
+import app.network.HeaderFetchTask
+import com.galrerix.rallyz.activity.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.Queue
+import kotlin.jvm.internal.Ref
+
+/**
+ * Runs one download per call. It takes the next URL from the shared queue and hands the queue on
+ * to the retry action, so later URLs are handled from there.
+ */
+class DownloadJob(
+    private val urls: Queue<String>,
+    private val activity: MainActivity,
+    private val callback: Int,
+    private val scope: DownloadQueueRunner,
+    private val mode: Int
+) {
+    suspend fun run() {
+        // poll() removes the head, or returns null when the queue is empty. Null and blank both
+        // take the error path.
+        val url = urls.poll()
+
+        if (url.isNullOrBlank()) {
+            withContext(Dispatchers.Main) {
+                DownloadErrorHandler(activity).run()
+            }
+            return
+        }
+
+        // The boxed id lets DownloadRetryAction read the id that startDownload returns after the
+        // action is built. It stays -1 until then.
+        val record = Ref.LongRef()
+        record.element = -1L
+
+        val head = withContext(Dispatchers.IO) {
+            HeaderFetchTask(url).run()
+        }
+
+        var fileName = "downloadfile.bin"
+        if (url.contains("fileSaveNm")) {
+            fileName = Uri.parse(url).getQueryParameter("fileSaveNm") ?: fileName
+        } else {
+            fileName = url.substring(url.lastIndexOf('/') + 1)
+        }
+        CompatHelper.logInfo("getFileName : $fileName")
+
+        // The header result pairs the disposition (first) with the MIME type (second). Each one
+        // falls back independently.
+        val disposition = head?.first
+            ?: "attachment; filename=\"$fileName\""
+
+        val mime = head?.second ?: run {
+            val ext = MimeTypeMap.getFileExtensionFromUrl(url)
+            CompatHelper.logInfo("getMimeType getFileExtensionFromUrl : $ext")
+            val type = ext?.let { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it) }
+            CompatHelper.logInfo("getMimeType getMimeTypeFromExtension : $type")
+            // An unknown extension leaves the MIME type as an empty string.
+            type ?: ""
+        }
+
+        record.element = activity.startDownload(
+            url,
+            mime,
+            "",
+            disposition,
+            false,
+            false,
+            DownloadRetryAction(record, activity, callback, urls, scope, mode))
+    }
+}

@@ -1,0 +1,39 @@
+package app.webview;
+
+import android.util.Log;
+
+import com.galrerix.rallyz.activity.MainActivity;
+import com.kakao.sdk.share.model.SharingResult;
+
+import app.helpers.CompatHelper;
+
+public final class KakaoShareCallback extends a6.e_2 implements z5.p_2 {
+    public final MainActivity activity;
+
+    public KakaoShareCallback(MainActivity activity) {
+        super(2);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object f(Object result, Object error) {
+        SharingResult sharingResult = (SharingResult) result;
+        if (error != null) {
+            CompatHelper.logError("카카오톡 공유 실패: " + error);
+        } else if (sharingResult != null) {
+            CompatHelper.logError("카카오톡 공유 성공: " + sharingResult.getIntent());
+            activity.startActivity(sharingResult.getIntent());
+            String message = "Warning Msg: " + sharingResult.getWarningMsg();
+            if (g6.k_2.Z("googlePlayProduction", "googlePlayStage")) {
+                Log.w(CompatHelper.callerTag(), message);
+            }
+            String message2 = "Argument Msg: " + sharingResult.getArgumentMsg();
+            if (g6.k_2.Z("googlePlayProduction", "googlePlayStage")) {
+                Log.w(CompatHelper.callerTag(), message2);
+            }
+        }
+        return p5.h_2.a;
+    }
+
+
+}

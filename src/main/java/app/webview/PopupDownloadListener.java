@@ -1,0 +1,38 @@
+package app.webview;
+
+import android.webkit.DownloadListener;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import androidx.lifecycle.i0_2;
+
+import com.galrerix.rallyz.R;
+import com.galrerix.rallyz.activity.MainActivity;
+
+import g6.FlavorUtils;
+
+public final class PopupDownloadListener implements DownloadListener {
+    public final MainActivity activity;
+    public final WebView newWebView;
+
+    public PopupDownloadListener(MainActivity activity, WebView webView) {
+        this.activity = activity;
+        this.newWebView = webView;
+    }
+
+    @Override // android.webkit.DownloadListener
+    public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, long contentLength) {
+        MainActivity activity = this.activity;
+        WebView newWebView = this.newWebView;
+        if (FlavorUtils.startsWith(url, "blob")) {
+            if (activity.hasStoragePermission()) {
+                Toast.makeText(activity, activity.getString(R.string.msg_file_download), 1).show();
+            }
+        } else {
+            String disposition = contentDisposition == null ? "" : contentDisposition;
+            activity.startDownload(url, mimetype, userAgent, disposition, true, true, i0_2.d);
+            // The popup only existed to start the download.
+            newWebView.evaluateJavascript("javascript:window.close();", null);
+        }
+    }
+}

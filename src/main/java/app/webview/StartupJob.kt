@@ -1,0 +1,17 @@
+package app.webview
+
+import com.galrerix.rallyz.activity.MainActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.yield
+
+class StartupJob(private val activity: MainActivity) {
+    suspend fun run() {
+        // Lets other pending coroutines run first. Hiding the bar must happen on Main.
+        yield()
+
+        withContext(Dispatchers.Main) {
+            HideProgressBarTask(activity).run()
+        }
+    }
+}

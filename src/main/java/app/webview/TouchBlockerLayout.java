@@ -1,0 +1,24 @@
+package app.webview;
+
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.galrerix.rallyz.activity.MainActivity;
+
+import s5.KotlinIntrinsics;
+import x.ColorCompat;
+
+public final class TouchBlockerLayout extends FrameLayout {
+    public TouchBlockerLayout(MainActivity mainActivity) {
+        super(mainActivity);
+        KotlinIntrinsics.checkNotNullParameter(mainActivity, "ctx");
+        setBackgroundColor(ColorCompat.getColor(mainActivity, android.R.color.black));
+    }
+
+    // Consumes every touch so nothing beneath receives it.
+    @Override // android.view.View
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        KotlinIntrinsics.checkNotNullParameter(motionEvent, "evt");
+        return true;
+    }
+}
