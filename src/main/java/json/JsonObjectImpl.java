@@ -134,7 +134,7 @@ public final class JsonObjectImpl implements JsonObject {
         }
     }
 
-    public synchronized void putAll(JsonObjectImpl obj) {
+    public synchronized void putAll(JsonObject obj) {
         // other wraps the same JSONObject as obj, not a copy. Keys already in this object are
         // overwritten by obj's values.
         final JsonObjectImpl other = new JsonObjectImpl(obj.getJsonObject());
@@ -200,7 +200,7 @@ public final class JsonObjectImpl implements JsonObject {
      * Keys that exist only in this object are not reported. Example: this {a:1,b:2} and argument
      * {a:1,b:3,c:4} give {b:3,c:4}.
      */
-    public synchronized JsonObjectImpl diff(JsonObjectImpl jsonObject) {
+    public synchronized JsonObjectImpl diff(JsonObject jsonObject) {
         final JsonObjectImpl differences = new JsonObjectImpl(new JSONObject());
         final JsonObjectImpl diff = new JsonObjectImpl(jsonObject.getJsonObject());
         final Iterator<String> iterator = jsonObject.getJsonObject().keys();

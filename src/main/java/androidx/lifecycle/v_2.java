@@ -5,7 +5,7 @@ import com.galrerix.rallyz.activity.MainActivity;
 public abstract class v_2 {
     public boolean b;
     public final w_2 d;
-    public final z_2 a;
+    public final Observer a;
     public int c;
 
     public abstract boolean f();
@@ -17,7 +17,7 @@ public abstract class v_2 {
     public void d() {
     }
 
-    public v_2(w_2 liveData, z_2 observer) {
+    public v_2(w_2 liveData, Observer observer) {
         this.d = liveData;
         this.c = -1;
         this.a = observer;

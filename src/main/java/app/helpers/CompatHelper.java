@@ -21,16 +21,16 @@ import androidx.fragment.app.i0_2;
 import androidx.lifecycle.m0_2;
 import androidx.lifecycle.n0_2;
 
-import com.google.gson.internal.m_2;
+import com.google.gson.internal.ObjectConstructor;
 
 import extras.CreationExtras;
 
-import flavor.FlavorUtils;
+import kotlin.text.StringsKt;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-import menu.MenuCallback;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -54,39 +54,39 @@ import executors.ThreadPoolWrapper;
 import viewmodels.DefaultViewModel;
 
 /**
- * One class serves several factory roles. The variant fixed at construction chooses what b, e and
+ * One class serves several factory roles. The variant fixed at construction chooses what b, construct and
  * get return, and each method reads it on its own.
  */
 public class CompatHelper implements
-        MenuCallback,
-        InstanceProvider,
+        MenuPresenter.Callback,
+        Provider,
 n0_2,
-m_2 {
+ObjectConstructor {
 
     public static CompatHelper instance;
     public final int variant;
 
     @Override
-    public void onClose(MenuModel menu, boolean allClosing) { }
+    public void onCloseMenu(MenuBuilder menu, boolean allClosing) { }
 
     @Override
-    public boolean onOpen(MenuModel menu) { return false; }
+    public boolean onOpenSubMenu(MenuBuilder menu) { return false; }
 
     public static void logInfo(String msg) {
         // Only the two named flavors log. In every other build these methods do nothing.
-        if (FlavorUtils.isAnyFlavor("googlePlayProduction", "googlePlayStage")) {
+        if (StringsKt.contains("googlePlayProduction", "googlePlayStage", false)) {
             Log.i(callerTag(), msg);
         }
     }
 
     public static void logDebug(String msg) {
-        if (FlavorUtils.isAnyFlavor("googlePlayProduction", "googlePlayStage")) {
+        if (StringsKt.contains("googlePlayProduction", "googlePlayStage", false)) {
             Log.d(callerTag(), msg);
         }
     }
 
     public static void logError(String msg) {
-        if (FlavorUtils.isAnyFlavor("googlePlayProduction", "googlePlayStage")) {
+        if (StringsKt.contains("googlePlayProduction", "googlePlayStage", false)) {
             Log.e(callerTag(), msg);
         }
     }
@@ -269,14 +269,14 @@ m_2 {
     }
 
     // Map,Set,Deque,List
-    @Override public Object e() {
+    @Override public Object construct() {
         // Variants 0 to 7 pick a container. Any other, including 9 from the no-argument
         // constructor, gives a ConcurrentSkipListMap.
         switch (this.variant) {
             case 0: return new ConcurrentHashMap<>();
             case 1: return new TreeMap<>();
             case 2: return new LinkedHashMap<>();
-            case 3: return new com.google.gson.internal.l_2();
+            case 3: return new com.google.gson.internal.LinkedTreeMap<>();
             case 4: return new TreeSet<>();
             case 5: return new LinkedHashSet<>();
             case 6: return new ArrayDeque<>();
@@ -319,7 +319,7 @@ m_2 {
     public CompatHelper(int variant) { this.variant = variant; }
 
     /**
-     * 9 matches no explicit case in b, e or get, so every factory falls to its default branch.
+     * 9 matches no explicit case in b, construct or get, so every factory falls to its default branch.
      */
     public CompatHelper() { this.variant = 9; }
 }

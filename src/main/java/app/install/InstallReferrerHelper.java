@@ -14,13 +14,13 @@ import java.lang.ref.WeakReference;
 
 import jobs.JobAction;
 
-import logger.LogController;
-import logger.Logger;
+import logging.Logger;
+import logging.RootLogger;
 
 import scheduler.ScheduledTask;
 import scheduler.TaskQueue;
 
-import shared.TaskManager;
+import provider.IdentityProvider;
 
 import tracelog.LogManager;
 
@@ -34,7 +34,7 @@ public final class InstallReferrerHelper implements JobAction {
     public static final Logger LOG;
 
     static {
-        LogController controller = LogManager.getInstance();
+        RootLogger controller = LogManager.getInstance();
         LOG = ValueType.createLogger(controller, controller, "Tracker", "InstallReferrerHelper");
     }
 
@@ -56,7 +56,7 @@ public final class InstallReferrerHelper implements JobAction {
      */
     public ReferrerStatus status = ReferrerStatus.TimedOut;
 
-    public InstallReferrerHelper(Context context, TaskManager timeoutManager,
+    public InstallReferrerHelper(Context context, IdentityProvider timeoutManager,
                                  ReferrerListener callback, int retryCount, long startTimeMillis, long timeoutMillis) {
         this.context = context;
         this.callbackRef = new WeakReference<>(callback);
@@ -146,7 +146,7 @@ public final class InstallReferrerHelper implements JobAction {
             );
         }
 
-        ((ReferrerJob) callback).onReferrerResult(installReferrer);
+        callback.onReferrerResult(installReferrer);
         callbackRef.clear();
     }
 }

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.queue.QueuedTask;
-import app.request.RequestFactory;
-import app.state.StateStore;
-import app.storage.Storage;
+import profile.SessionTask;
+import request.RequestFactory;
+import state.StateStore;
+import storage.Storage;
 import app.tracker.StateObserver;
 import app.tracker.TrackerConfig;
 import app.tracker.TrackerController;
@@ -61,9 +61,9 @@ public final class DispatchTask implements Runnable {
                 RequestFactory requestFactory = controller.requestFactory;
                 // Each task captures the controller's components as they are at the moment it is
                 // queued.
-                QueuedTask taskQueued = new QueuedTask(controller, storage, trackerConfig, stateStore, requestFactory, foreground);
+                SessionTask taskQueued = new SessionTask(controller, storage, trackerConfig, stateStore, requestFactory, foreground);
                 controller.sessionQueue.offer(taskQueued);
-                controller.drainQueue(controller.sessionQueue);
+                controller.processQueue(controller.sessionQueue);
             }
         }
     }

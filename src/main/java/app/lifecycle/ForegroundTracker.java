@@ -10,10 +10,10 @@ import android.os.Bundle;
 
 import app.dispatch.ActivityDispatch;
 import app.flush.FlushHandler;
-import app.scheduler.TaskScheduler;
-import app.threading.TaskWorker;
-import app.threading.ThreadType;
-import app.util.CoroutineUtils;
+import provider.IdentityProvider;
+import scheduler.ScheduledTask;
+import scheduler.TaskQueue;
+import util.CoroutineUtils;
 import app.worker.WorkerCallback;
 
 import java.lang.ref.WeakReference;
@@ -30,12 +30,12 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public final List callbacks = Collections.synchronizedList(new ArrayList());
     public WeakReference activityRef = null;
     public volatile boolean foreground = false;
-    public final TaskScheduler scheduler;
-    public final TaskWorker worker;
+    public final IdentityProvider scheduler;
+    public final ScheduledTask worker;
 
-    public ForegroundTracker(Context context, TaskScheduler scheduler) {
+    public ForegroundTracker(Context context, IdentityProvider scheduler) {
         this.scheduler = scheduler;
-        this.worker = scheduler.createWorker(ThreadType.Worker, new WorkerCallback(this));
+        this.worker = scheduler.buildTask(TaskQueue.Worker, new WorkerCallback(this));
         // Lifecycle callbacks are registered only for an Application context. Any other context
         // leaves the flag at its initial value.
         if (context instanceof Application) {
@@ -198,7 +198,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
                 // activity does not.
                 if (current != null && current.equals(activity)) {
                     this.worker.flush();
-                    TaskWorker taskWorker = this.worker;
+                    ScheduledTask taskWorker = this.worker;
                     // The background check runs 3000 ms after the recorded activity stops.
                     taskWorker.flushDelayed(3000L);
                 }

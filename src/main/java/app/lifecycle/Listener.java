@@ -1,7 +1,7 @@
 package app.lifecycle;
 
 public interface Listener {
-    void onFlush();
+    void onRefresh();
     /**
      * foreground is true on entering the foreground and false on leaving it.
      */

@@ -13,6 +13,7 @@ class HeaderFetchTask(val url: String) {
     fun invoke(): Pair<String?, String?>? {
         return try {
             val connection = URL(url).openConnection() as HttpURLConnection
+            connection.requestMethod = "HEAD"
             val contentDisposition = connection.getHeaderField("Content-Disposition")
             val contentType = connection.getHeaderField("Content-Type")
             connection.disconnect()

@@ -1,20 +1,19 @@
 package app.network;
 
-import coroutine.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.SuspendAction;
-import functions.SuspendCallback;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.Continuation;
+import kotlin.coroutines.Continuation;
 
 import util.CoroutineUtils;
 
-public final class NetworkFlowCollector extends ContinuationBase implements SuspendCallback {
-    public final SuspendAction $action;
+public final class NetworkFlowCollector extends ContinuationImpl implements Function2 {
+    public final Runnable $action;
 
-    public NetworkFlowCollector(SuspendAction action, Continuation continuation) {
+    public NetworkFlowCollector(Runnable action, Continuation continuation) {
         super(continuation);
         this.$action = action;
     }
@@ -28,7 +27,7 @@ public final class NetworkFlowCollector extends ContinuationBase implements Susp
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance bound to the continuation in obj2; obj is not used.
         NetworkFlowCollector networkFlowCollector = (NetworkFlowCollector) create((Continuation) obj2);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         // Runs synchronously and always returns Unit, whatever the action does.
         networkFlowCollector.invokeSuspend(unit);
         return unit;
@@ -40,6 +39,6 @@ public final class NetworkFlowCollector extends ContinuationBase implements Susp
         // failure.
         CoroutineUtils.throwOnFailure(obj);
         this.$action.run();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

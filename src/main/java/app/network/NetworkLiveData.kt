@@ -18,6 +18,9 @@ class NetworkLiveData(mainActivity: MainActivity) : w_2<Boolean>() {
 
   lateinit var networkCallback: NetworkStateCallback
 
+  /** Posts a change reported by the network callback, which runs off the main thread. */
+  fun updateState(available: Boolean) = h(available)
+
   /**
    * Publishes the current availability first, then registers a callback for later changes.
    */

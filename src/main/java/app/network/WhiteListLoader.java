@@ -6,13 +6,9 @@ import app.helpers.CompatHelper;
 
 import com.galrerix.rallyz.activity.MainActivity;
 import com.galrerix.rallyz.net.dto.MetaData;
-import com.google.gson.g_2;
-import com.google.gson.i_2;
-import com.google.gson.internal.d_2;
-import com.google.gson.s_2;
-import com.google.gson.x_2;
+import com.google.gson.Gson;
 
-import text.FlavorUtils;
+import kotlin.text.StringsKt;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,9 +33,9 @@ public final class WhiteListLoader {
             }
             // Blank input skips parsing and keeps the current metaData, so the empty list is
             // returned.
-            if (!FlavorUtils.isBlank(string)) {
-                i_2 gson = new i_2(d_2.c, g_2.IDENTITY, Collections.emptyMap(), true, false, s_2.DEFAULT, Collections.emptyList(), x_2.DOUBLE, x_2.LAZILY_PARSED_NUMBER);
-                MetaData _metaData = (MetaData) gson.b(string, MetaData.class);
+            if (!StringsKt.isBlank(string)) {
+                Gson gson = new Gson();
+                MetaData _metaData = gson.fromJson(string, MetaData.class);
                 // Input that parses to a JSON null makes fromJson return null, and this check then
                 // throws.
                 KotlinIntrinsics.checkNotNullExpressionValue(_metaData, "Gson().fromJson(jsonString, MetaData::class.java)");

@@ -3,17 +3,17 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import randomness.RandomSource;
+import kotlin.random.AbstractPlatformRandom;
 
 import runtime.KotlinIntrinsics;
 
 /**
  * Implementation that pulls random values from a {@link ThreadLocalRandom}.
  */
-public final class ThreadLocalRandomProvider extends RandomSource {
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
 
     @Override
-    public final Random getRandom() {
+    public final Random getImpl() {
         // current() belongs to the calling thread, so the returned instance should not be shared.
         Random rand = ThreadLocalRandom.current();
         KotlinIntrinsics.checkNotNullValue(rand, "current()");

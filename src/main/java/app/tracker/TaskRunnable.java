@@ -5,7 +5,7 @@ import action.QueuedAction;
 
 import android.content.Context;
 
-import api.Tracker;
+import tracker.TrackerCore;
 
 import callback.Call;
 import callback.Dispatcher;
@@ -25,7 +25,7 @@ import json.JsonElement;
 import logging.Logger;
 
 import module.Module;
-import module.QueuedEventTask;
+import sender.EventTask;
 
 import payload.PayloadTask;
 
@@ -63,8 +63,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 1:
                 {
-                    Tracker tracker = (Tracker) firstArg;
-                    Logger logger = Tracker.LOG;
+                    TrackerCore tracker = (TrackerCore) firstArg;
+                    Logger logger = TrackerCore.logger;
                     throw null;
                 }
             case 2:
@@ -84,7 +84,7 @@ public final class TaskRunnable implements Runnable {
                             TrackerConfig config = controller.config;
                             StateStore stateStore = controller.stateStore;
                             RequestFactory requestFactory = controller.requestFactory;
-                            QueuedEventTask task = new QueuedEventTask(controller, storage, config, stateStore, requestFactory, event);
+                            EventTask task = new EventTask(controller, storage, config, stateStore, requestFactory, event);
                             controller.uploadQueue.offer(task);
                             controller.processQueue(controller.uploadQueue);
                         }

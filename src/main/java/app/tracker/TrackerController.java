@@ -31,7 +31,7 @@ import device.DeviceTask;
 
 import event.Event;
 
-import factory.LoggerFactory;
+import common.ValueType;
 
 import identity.IdentityTask;
 
@@ -52,7 +52,7 @@ import launch.LaunchState;
 import logging.Logger;
 import logging.RootLogger;
 
-import logs.LogUtils;
+import tracelog.LogManager;
 
 import observer.Observer;
 
@@ -125,8 +125,8 @@ public final class TrackerController implements TrackerModule, ActionListener, T
     public final EventModule eventModule;
 
     static {
-        RootLogger rootLogger = LogUtils.getRootLogger();
-        LOG = LoggerFactory.create(rootLogger, rootLogger, "Tracker", "Controller");
+        RootLogger rootLogger = LogManager.getInstance();
+        LOG = ValueType.createLogger(rootLogger, rootLogger, "Tracker", "Controller");
     }
 
     public TrackerController(TrackerConfig config) {
@@ -209,11 +209,11 @@ public final class TrackerController implements TrackerModule, ActionListener, T
         // state carries null.
         if (consentEnabled) {
             JsonObject consent = JsonObject.build();
-            consent.setBoolean("required", consentRequired);
+            consent.putBoolean("required", consentRequired);
             if (status == ConsentStatus.GRANTED) {
                 // The stored time is in milliseconds and is sent in seconds, e.g. 12345678 becomes
                 // 12345.
-                consent.setLong("time", time / 1000L);
+                consent.putLong("time", time / 1000L);
             }
             stateStore.getDeviceState().setConsent(consent);
         } else {
@@ -356,7 +356,7 @@ public final class TrackerController implements TrackerModule, ActionListener, T
             // Identities set before load override the persisted ones and are written back to
             // storage.
             if (startupState.getSessionGate().isSet()) {
-                overwriteProfile.merge(startupState.getSessionGate().getValue());
+                overwriteProfile.putAll(startupState.getSessionGate().getValue());
                 storage.profile().setIdentities(overwriteProfile);
             }
             startupState.getSessionGate().setValue(overwriteProfile);
@@ -382,7 +382,7 @@ public final class TrackerController implements TrackerModule, ActionListener, T
                 // Only changed keys are queued as CustomDataTask. Keys without a string value are
                 // merged but not queued.
                 JsonObject changes = customValues.diff(pending);
-                customValues.merge(pending);
+                customValues.putAll(pending);
                 for (String key : (ArrayList<String>) changes.keys()) {
                     String value = changes.getString(key, null);
                     if (value == null) {
@@ -457,7 +457,7 @@ public final class TrackerController implements TrackerModule, ActionListener, T
             storage.init().setRotationIndex(init.getRotationIndex());
             storage.init().setRotationTime(init.getRotationTime());
             storage.init().setRotationUrl(init.getRotationUrl());
-            LogUtils.info(LOG, "A new kvinit " + (launchState.isPending() ? "will" : "will not") + " be sent");
+            LogManager.info(LOG, "A new kvinit " + (launchState.isPending() ? "will" : "will not") + " be sent");
         }
         launchState.start();
     }
@@ -501,12 +501,12 @@ public final class TrackerController implements TrackerModule, ActionListener, T
         // Removing before adding avoids a duplicate registration if the profile loads again.
         consentListeners.remove(this);
         consentListeners.add(this);
-        List networkListeners = networkClient.listeners;
+        List networkListeners = networkClient.callbacks;
         networkListeners.remove(this);
         networkListeners.add(this);
         requestFactory.start();
-        LogUtils.info(log, "This " + (storage.instance().isFirstLaunch() ? "is" : "is not") + " the first tracker SDK launch");
-        LogUtils.info(log, "The kochava device id is "
+        LogManager.info(log, "This " + (storage.instance().isFirstLaunch() ? "is" : "is not") + " the first tracker SDK launch");
+        LogManager.info(log, "The kochava device id is "
                 + CoroutineUtils.firstNonNull(storage.instance().getDeviceIdOverride(), storage.instance().getDeviceId()));
         sendInit();
         drainAllQueues();
@@ -537,9 +537,9 @@ public final class TrackerController implements TrackerModule, ActionListener, T
         ErrorReporter reporter = new ErrorReporter(context, uri, appGuid, thread, throwable);
         String endpoint = config.endpoint;
         synchronized (reporter) {
-            reporter.endpoint = endpoint;
+            reporter.sdkVersion = endpoint;
         }
-        reporter.setLogs(LogUtils.getRootLogger().getLogs());
+        reporter.setLogs(LogManager.getInstance().getLogs());
         IdentityProvider provider = config.identityProvider;
         Executor executor = ThreadPool.executor;
         // The thread pool must already exist; a null executor throws a RuntimeException.
@@ -566,13 +566,13 @@ public final class TrackerController implements TrackerModule, ActionListener, T
     public final synchronized void mergeProfile(JsonObject values) {
         // Merges into the result of copy() and writes that result back through the setter.
         JsonObject current = ((JsonObject) storage.profile().getProfileData()).copy();
-        current.merge(values);
+        current.putAll(values);
         storage.profile().setProfileData(current);
     }
 
     public final synchronized void mergeDeviceData(JsonObject data) {
         JsonObject current = ((JsonObject) storage.device().getCustomDeviceData()).copy();
-        current.merge(data);
+        current.putAll(data);
         storage.device().setCustomDeviceData(current);
     }
 

@@ -60,7 +60,7 @@ public final class AppWebViewClient extends WebViewClient {
                 if (!activity.webReady) {
                     FirebaseMessaging messaging;
                     synchronized (FirebaseMessaging.class) {
-                        messaging = FirebaseMessaging.getInstance(r2.g_2.b());
+                        messaging = FirebaseMessaging.getInstance(util.AppContextHolder.getDefaultApp());
                     }
                     n2.j_2 tokenSource = new n2.j_2();
                     y.m_2 tokenTask = new y.m_2(8, messaging, tokenSource);
@@ -79,19 +79,19 @@ public final class AppWebViewClient extends WebViewClient {
                 String hostUrl = request != null ? String.valueOf(request.getUrl()) : null;
                 String url = null;
                 if (hostUrl != null) {
-                    j6.t_2 httpUrl = null;
+                    okhttp3.HttpUrl httpUrl = null;
                     try {
-                        j6.s_2 builder = new j6.s_2();
-                        builder.d(null, hostUrl);
-                        httpUrl = builder.a();
+                        okhttp3.HttpUrl.Builder builder = new okhttp3.HttpUrl.Builder();
+                        builder.parse$okhttp(null, hostUrl);
+                        httpUrl = builder.build();
                     } catch (IllegalArgumentException e) {
                         // HTTP URL이 아니면 호스트 없음으로 처리
                     }
-                    url = httpUrl != null ? httpUrl.d : null;
+                    url = httpUrl != null ? httpUrl.host() : null;
                 }
                 CompatHelper.logInfo("popup webview's shouldOverrideUrlLoading, host url : " + url);
                 String url2 = request.getUrl().toString();
-                if (!(url == null || WhiteListLoader.load(activity).contains(url))) {
+                if (!(url == null || WhiteListLoader.loadWhiteListUrls(activity).contains(url))) {
                     CompatHelper.logInfo("popup webview's contains WhiteListUrl host url : " + url);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url2));
@@ -104,9 +104,9 @@ public final class AppWebViewClient extends WebViewClient {
                     if (view != null) {
                         view.evaluateJavascript("javascript:window.close();", null);
                     }
-                    s5.g_2.H(s5.g_2.a(h6.a0_2.b), null, new BackgroundJob(activity, null), 3);
+                    runtime.KotlinIntrinsics.launch(runtime.KotlinIntrinsics.coroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new BackgroundJob(activity, null), 3);
                     return true;
-                } else if (g6.k_2.v0(url2, "tel:")) {
+                } else if (kotlin.text.StringsKt.startsWith(url2, "tel:", false)) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse(url2));
@@ -115,7 +115,7 @@ public final class AppWebViewClient extends WebViewClient {
                     } catch (ActivityNotFoundException e) {
                         CompatHelper.logError("Error dialing " + url2 + ": " + e);
                     }
-                } else if (g6.k_2.v0(url2, "intent:")) {
+                } else if (kotlin.text.StringsKt.startsWith(url2, "intent:", false)) {
                     try {
                         Intent intent2 = Intent.parseUri(url2, Intent.URI_INTENT_SCHEME);
                         intent2.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -134,7 +134,7 @@ public final class AppWebViewClient extends WebViewClient {
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
-                } else if (g6.k_2.v0(url2, "market:")) {
+                } else if (kotlin.text.StringsKt.startsWith(url2, "market:", false)) {
                     Intent intent3 = new Intent(Intent.ACTION_VIEW);
                     intent3.setData(Uri.parse(url2));
                     activity.startActivity(intent3);
@@ -146,19 +146,19 @@ public final class AppWebViewClient extends WebViewClient {
                 String hostUrl3 = request != null ? String.valueOf(request.getUrl()) : null;
                 String url3 = null;
                 if (hostUrl3 != null) {
-                    j6.t_2 httpUrl = null;
+                    okhttp3.HttpUrl httpUrl = null;
                     try {
-                        j6.s_2 builder = new j6.s_2();
-                        builder.d(null, hostUrl3);
-                        httpUrl = builder.a();
+                        okhttp3.HttpUrl.Builder builder = new okhttp3.HttpUrl.Builder();
+                        builder.parse$okhttp(null, hostUrl3);
+                        httpUrl = builder.build();
                     } catch (IllegalArgumentException e) {
                         // HTTP URL이 아니면 호스트 없음으로 처리
                     }
-                    url3 = httpUrl != null ? httpUrl.d : null;
+                    url3 = httpUrl != null ? httpUrl.host() : null;
                 }
                 CompatHelper.logInfo("WebViewClient, shouldOverrideUrlLoading, host url : " + url3);
                 String url4 = String.valueOf(request != null ? request.getUrl() : null);
-                if (g6.k_2.v0(url4, "tel:")) {
+                if (kotlin.text.StringsKt.startsWith(url4, "tel:", false)) {
                     try {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         intent.setData(Uri.parse(url4));
@@ -167,7 +167,7 @@ public final class AppWebViewClient extends WebViewClient {
                     } catch (ActivityNotFoundException e) {
                         CompatHelper.logError("Error dialing " + url4 + ": " + e);
                     }
-                } else if (g6.k_2.v0(url4, "intent:")) {
+                } else if (kotlin.text.StringsKt.startsWith(url4, "intent:", false)) {
                     try {
                         Intent intent = Intent.parseUri(url4, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -185,7 +185,7 @@ public final class AppWebViewClient extends WebViewClient {
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
                     }
-                } else if (g6.k_2.v0(url4, "market:")) {
+                } else if (kotlin.text.StringsKt.startsWith(url4, "market:", false)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url4));
                     activity.startActivity(intent);
@@ -268,18 +268,18 @@ public final class AppWebViewClient extends WebViewClient {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     String finalUrl = null;
                     if (url != null) {
-                        j6.t_2 httpUrl = null;
+                        okhttp3.HttpUrl httpUrl = null;
                         try {
-                            j6.s_2 builder = new j6.s_2();
-                            builder.d(null, url);
-                            httpUrl = builder.a();
+                            okhttp3.HttpUrl.Builder builder = new okhttp3.HttpUrl.Builder();
+                            builder.parse$okhttp(null, url);
+                            httpUrl = builder.build();
                         } catch (IllegalArgumentException e) {
                             // HTTP URL이 아니면 호스트 없음으로 처리
                         }
-                        finalUrl = httpUrl != null ? httpUrl.d : null;
+                        finalUrl = httpUrl != null ? httpUrl.host() : null;
                     }
-                    if (finalUrl == null || WhiteListLoader.load(activity).contains(finalUrl)) {
-                        if (url != null && g6.k_2.v0(url, "tel:")) {
+                    if (finalUrl == null || WhiteListLoader.loadWhiteListUrls(activity).contains(finalUrl)) {
+                        if (url != null && kotlin.text.StringsKt.startsWith(url, "tel:", false)) {
                             try {
                                 intent = new Intent(Intent.ACTION_DIAL);
                                 intent.setData(Uri.parse(url));
@@ -289,7 +289,7 @@ public final class AppWebViewClient extends WebViewClient {
                                 CompatHelper.logError("shouldInterceptRequest Error dialing " + url + ": " + e);
                                 return false;
                             }
-                        } else if (url != null && g6.k_2.v0(url, "intent:")) {
+                        } else if (url != null && kotlin.text.StringsKt.startsWith(url, "intent:", false)) {
                             try {
                                 Intent intent3 = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                                 intent3.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -309,7 +309,7 @@ public final class AppWebViewClient extends WebViewClient {
                                 e.printStackTrace();
                                 return false;
                             }
-                        } else if (url != null && g6.k_2.v0(url, "market:")) {
+                        } else if (url != null && kotlin.text.StringsKt.startsWith(url, "market:", false)) {
                             intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             activity.startActivity(intent);
@@ -324,7 +324,7 @@ public final class AppWebViewClient extends WebViewClient {
                         if (view != null) {
                             view.evaluateJavascript("javascript:window.close();", null);
                         }
-                        s5.g_2.H(s5.g_2.a(h6.a0_2.b), null, new StartupJob(activity, null), 3);
+                        runtime.KotlinIntrinsics.launch(runtime.KotlinIntrinsics.coroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new StartupJob(activity, null), 3);
                         return true;
                     }
                 }

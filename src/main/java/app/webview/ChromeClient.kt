@@ -77,7 +77,7 @@ class ChromeClient(private val activity: MainActivity) : WebChromeClient() {
         try {
             // The request is answered on the main thread after this callback returns.
             GlobalScope.launch(Dispatchers.Main) {
-                WebPermissionGranter(request).run()
+                WebPermissionGranter(request, null).invokeSuspend(Unit)
             }
         } catch (e: Exception) {
             CompatHelper.logError("permissionRequest: $e")

@@ -2,6 +2,7 @@ package app.webview
 
 import android.app.AlertDialog
 import android.content.SharedPreferences
+import app.handler.DialogResultHandler
 import app.helpers.CompatHelper
 import com.galrerix.rallyz.R
 import com.galrerix.rallyz.RallyzApplication
@@ -13,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  * kind picks the behaviour, and target must match it. The wrong target type throws
  * ClassCastException.
  */
-class DialogCallback(private val kind: Int, private val target: Any) : Lambda<Any?>(1), Function1<Any?, Any?> {
+class DialogCallback(private val kind: Int, private val target: Any) : Lambda<Any?>(1), DialogResultHandler {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
@@ -47,10 +48,10 @@ class DialogCallback(private val kind: Int, private val target: Any) : Lambda<An
             }
             // Collection element formatter that avoids printing the collection inside itself
             2 -> return if (p1 === target as AbstractCollection<*>) "(this Collection)" else p1.toString()
-            3 -> return (target as g6.e_2).d((p1 as Number).toInt())
+            3 -> return (target as MatchGroupCollection).get((p1 as Number).toInt())
             // Prefixes a line with the given text
             4 -> return (target as String) + (p1 as String)
-            else -> return g6.k_2.w0(target as CharSequence, p1 as d6.c_2)
+            else -> return (target as CharSequence).substring(p1 as IntRange)
         }
     }
 }

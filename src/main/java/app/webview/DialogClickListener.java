@@ -26,7 +26,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		switch(dialogType)
 		{
 			case 0:
-				splashActivity.handler.sendEmptyMessageDelayed(splashActivity.mode, 500L);
+				splashActivity.getHandler().sendEmptyMessageDelayed(splashActivity.getMode(), 500L);
 				break;
 
 
@@ -47,11 +47,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 					ApplicationInfo appInfo = splashActivity.getApplicationInfo();
 					intent.putExtra("app_uid", appInfo != null ? Integer.valueOf(appInfo.uid) : null);
 				}
-				splashActivity.updateLauncher.y(intent);
+				splashActivity.getUpdateLauncher().launch(intent);
 				break;
 
 			default:
-				splashActivity.mainLoaded = true;
+				splashActivity.setMainLoaded(true);
 				splashActivity.proceedIfReady();
 		}
 	}

@@ -58,10 +58,10 @@ public final class DispatchTask
 						json.put("platform", "android");
 						json.put("token_id", s);
 						json.put("appVersion", "1.1.037");
-						json.put("access_token", s5.g_2.A(activity, "access_token"));
-						json.put("refresh_token", s5.g_2.A(activity, "refresh_token"));
-						json.put("keep_login", s5.g_2.A(activity, "keep_login"));
-						json.put("last_login", s5.g_2.A(activity, "last_login"));
+						json.put("access_token", activity.getSharedPreferences("RallyzPref", 0).getString("access_token", ""));
+						json.put("refresh_token", activity.getSharedPreferences("RallyzPref", 0).getString("refresh_token", ""));
+						json.put("keep_login", activity.getSharedPreferences("RallyzPref", 0).getString("keep_login", ""));
+						json.put("last_login", activity.getSharedPreferences("RallyzPref", 0).getString("last_login", ""));
 						String script = "javascript:injectInitData(" + json + ");";
 						CompatHelper.logInfo("script : javascript:injectInitData(...)");
 						if (view != null) {

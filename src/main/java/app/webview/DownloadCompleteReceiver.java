@@ -8,17 +8,17 @@ import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.activity.MainActivity;
 
 import app.helpers.CompatHelper;
-import s5.KotlinIntrinsics;
-import z5.ResultCallback;
+import runtime.KotlinIntrinsics;
+import kotlin.jvm.functions.Function1;
 
 public final class DownloadCompleteReceiver extends BroadcastReceiver {
     public final long downloadId;
     public final MainActivity activity;
     public final boolean openDownloads;
-    public final ResultCallback onComplete;
+    public final Function1 onComplete;
     public final boolean showToast;
 
-    public DownloadCompleteReceiver(long downloadId, boolean showToast, MainActivity activity, boolean openDownloads, ResultCallback onComplete) {
+    public DownloadCompleteReceiver(long downloadId, boolean showToast, MainActivity activity, boolean openDownloads, Function1 onComplete) {
         this.downloadId = downloadId;
         this.showToast = showToast;
         this.activity = activity;

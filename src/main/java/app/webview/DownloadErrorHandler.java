@@ -4,18 +4,27 @@ import android.widget.Toast;
 
 import com.galrerix.rallyz.activity.MainActivity;
 
-import p5.Unit;
-import r2.CoroutineUtils;
-import s5.Continuation;
-import u5.ContinuationBase;
-import z5.SuspendCallback;
+import kotlin.Unit;
+import util.CoroutineUtils;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
 
-public final class DownloadErrorHandler extends ContinuationBase implements SuspendCallback {
+public final class DownloadErrorHandler extends ContinuationImpl implements Function2 {
     public final MainActivity activity;
 
     public DownloadErrorHandler(MainActivity activity, Continuation continuation) {
         super(continuation);
         this.activity = activity;
+    }
+
+    // Kotlin builds it without a continuation and runs its body in its own coroutine.
+    public DownloadErrorHandler(MainActivity activity) {
+        this(activity, null);
+    }
+
+    public final Object run() {
+        return invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

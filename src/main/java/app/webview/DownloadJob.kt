@@ -5,9 +5,11 @@ import android.webkit.MimeTypeMap
 import app.helpers.CompatHelper
 import app.network.HeaderFetchTask
 import com.galrerix.rallyz.activity.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Queue
+import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.Ref
 
 /**
@@ -18,9 +20,13 @@ class DownloadJob(
     private val urls: Queue<String>,
     private val activity: MainActivity,
     private val callback: Int,
-    private val scope: DownloadQueueRunner,
-    private val mode: Int
-) {
+    private val scope: JsBridge,
+    private val mode: Int,
+    // Java starts the job as a coroutine body (JsBridge.enqueueDownloads); it passes no continuation.
+    continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = run()
+
     suspend fun run() {
         // poll() removes the head, or returns null when the queue is empty. Null and blank both
         // take the error path.
@@ -39,7 +45,7 @@ class DownloadJob(
         record.element = -1L
 
         val head = withContext(Dispatchers.IO) {
-            HeaderFetchTask(url).run()
+            HeaderFetchTask(url).invoke()
         }
 
         var fileName = "downloadfile.bin"

@@ -3,22 +3,22 @@ package app.webview;
 import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.activity.MainActivity;
 
-import a6.DownloadRecord;
-import a6.ArityLambda;
-import p5.Unit;
-import z5.ResultCallback;
+import kotlin.jvm.internal.Ref.LongRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Queue;
 
-public final class DownloadRetryAction extends ArityLambda implements ResultCallback {
-    public final DownloadRecord downloadRecord;
+public final class DownloadRetryAction extends Lambda<Unit> implements Function1<Long, Unit> {
+    public final LongRef downloadRecord;
     public final MainActivity activity;
     public final int retryCount;
     public final Queue pending;
     public final JsBridge bridge;
     public final int totalCount;
 
-    public DownloadRetryAction(DownloadRecord downloadRecord, MainActivity mainActivity, int completedCount, Queue queue, JsBridge jsBridge, int totalCount) {
+    public DownloadRetryAction(LongRef downloadRecord, MainActivity mainActivity, int completedCount, Queue queue, JsBridge jsBridge, int totalCount) {
         super(1);
         this.downloadRecord = downloadRecord;
         this.activity = mainActivity;
@@ -28,10 +28,10 @@ public final class DownloadRetryAction extends ArityLambda implements ResultCall
         this.totalCount = totalCount;
     }
 
-    @Override // z5.ResultCallback
-    public final Object invoke(Object obj) {
+    @Override // Function1
+    public final Unit invoke(Long obj) {
         long downloadId = ((Number) obj).longValue();
-        if (downloadId == this.downloadRecord.id) {
+        if (downloadId == this.downloadRecord.element) {
             boolean isDownloadComplete = this.activity.isDownloadComplete(downloadId);
             int i = this.retryCount;
             if (isDownloadComplete) {
@@ -41,7 +41,7 @@ public final class DownloadRetryAction extends ArityLambda implements ResultCall
             if (!this.pending.isEmpty()) {
                 this.bridge.enqueueDownloads(this.pending, completeCount, this.totalCount);
             } else {
-                this.activity.showDownloadStatusToast(this.activity.getString(R.string.msg_file_download_done) + "(" + completeCount + "/" + this.totalCount + ")", this.downloadRecord.id);
+                this.activity.showDownloadStatusToast(this.activity.getString(R.string.msg_file_download_done) + "(" + completeCount + "/" + this.totalCount + ")", this.downloadRecord.element);
             }
         }
         return Unit.INSTANCE;

@@ -9,7 +9,7 @@ import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.activity.MainActivity;
 
 import app.helpers.CompatHelper;
-import g6.FlavorUtils;
+import kotlin.text.StringsKt;
 
 public final class DownloadStartListener implements DownloadListener {
     public final MainActivity activity;
@@ -23,7 +23,7 @@ public final class DownloadStartListener implements DownloadListener {
         MainActivity activity = this.activity;
         CompatHelper.logInfo("setOnDownloadListener : " + url + "\n userAgent : " + userAgent + "\n contentDisposition : " + contentDisposition
                 + "\n mimetype : " + mimetype + "\ncontentLength : " + contentLength + "\n");
-        if (FlavorUtils.startsWith(url, "blob")) {
+        if (StringsKt.startsWith(url, "blob", false)) {
             // Blob URLs are saved through the JavaScript bridge.
             if (activity.hasStoragePermission()) {
                 Toast.makeText(activity, activity.getString(R.string.msg_file_download), 1).show();

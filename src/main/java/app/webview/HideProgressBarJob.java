@@ -4,15 +4,15 @@ import android.widget.ProgressBar;
 
 import com.galrerix.rallyz.activity.MainActivity;
 
-import p5.Unit;
-import r2.CoroutineUtils;
-import s5.Continuation;
-import s5.KotlinIntrinsics;
-import u5.ContinuationBase;
-import z0.ActivityMainBinding;
-import z5.SuspendCallback;
+import kotlin.Unit;
+import util.CoroutineUtils;
+import kotlin.coroutines.Continuation;
+import runtime.KotlinIntrinsics;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import com.galrerix.rallyz.databinding.ActivityMainBinding;
+import kotlin.jvm.functions.Function2;
 
-public final class HideProgressBarJob extends ContinuationBase implements SuspendCallback {
+public final class HideProgressBarJob extends ContinuationImpl implements Function2 {
     public final MainActivity activity;
 
     public HideProgressBarJob(MainActivity mainActivity, Continuation continuation) {

@@ -23,21 +23,21 @@ import com.kakao.sdk.common.model.ServerHosts;
 
 import app.helpers.CompatHelper;
 import app.network.WhiteListLoader;
-import c2.AvailabilityUtils;
-import h6.Dispatchers;
+import sdkconfig.AvailabilityUtils;
+import kotlinx.coroutines.Dispatchers;
 import m.CustomTabsBuilder;
 import n2.TaskSource;
-import q5.ArrayUtils;
-import q5.EmptyValues;
-import r2.AppContextHolder;
-import r2.CoroutineUtils;
-import s5.KotlinIntrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import util.AppContextHolder;
+import util.CoroutineUtils;
+import runtime.KotlinIntrinsics;
 import w.ActivityCompat;
 import w.PermissionCompat;
 import x.IntentCompat;
 import x4.AnalyticsEvent;
 import y.FcmTokenTask;
-import z0.ActivityMainBinding;
+import com.galrerix.rallyz.databinding.ActivityMainBinding;
 import z3.KakaoTalkSharer;
 import z3.KakaoWebSharer;
 import z3.ShareCallback;
@@ -137,16 +137,16 @@ public final class JsBridge {
     @JavascriptInterface
     public final void downloadMultiple(String[] downloadList) {
         KotlinIntrinsics.checkNotNullParameter(downloadList, "downloadList");
-        CompatHelper.logInfo("downloadMultiple  downloadList: " + (downloadList.length != 0 ? downloadList.length != 1 ? ArrayUtils.joinToString(downloadList) : CoroutineUtils.describeUrl(downloadList[0]) : EmptyValues.INSTANCE));
+        CompatHelper.logInfo("downloadMultiple  downloadList: " + (downloadList.length != 0 ? downloadList.length != 1 ? ArraysKt.toMutableList(downloadList) : CollectionsKt.listOf(downloadList[0]) : CollectionsKt.emptyList()));
         Toast.makeText(this.activity, this.activity.getString(R.string.msg_file_download), 0).show();
         LinkedList<String> downloadQueue = new LinkedList<>();
-        downloadQueue.addAll(ArrayUtils.toList(downloadList));
+        downloadQueue.addAll(ArraysKt.toList(downloadList));
         enqueueDownloads(downloadQueue, 0, downloadQueue.size());
     }
 
     public final void enqueueDownloads(Queue downloadQueue, int completedCount, int totalCount) {
         KotlinIntrinsics.checkNotNullParameter(downloadQueue, "downloadQueue");
-        KotlinIntrinsics.launch(KotlinIntrinsics.coroutineScope(Dispatchers.IO), null, new DownloadJob(downloadQueue, this.activity, completedCount, this, totalCount, null), 3);
+        KotlinIntrinsics.launch(KotlinIntrinsics.coroutineScope(Dispatchers.getIO()), null, new DownloadJob(downloadQueue, this.activity, completedCount, this, totalCount, null), 3);
     }
 
     @JavascriptInterface
@@ -266,7 +266,7 @@ public final class JsBridge {
                 jsonObject.add("template_args", copy);
                 jsonObject.addProperty("link_ver", "4.0");
                 Uri.Builder baseUri = new Uri.Builder().scheme("https");
-                ServerHosts serverHosts = AvailabilityUtils.hosts;
+                ServerHosts serverHosts = AvailabilityUtils.serverHosts;
                 if (serverHosts == null) {
                     KotlinIntrinsics.throwUninitializedPropertyAccessException("hosts");
                     throw null;
@@ -277,6 +277,7 @@ public final class JsBridge {
                 KotlinIntrinsics.checkNotNullExpressionValue(build, "builder.build()");
                 try {
                     l3_2.p(mainActivity, build);
+                    return;
                 } catch (UnsupportedOperationException ignored) {
                 }
                 try {

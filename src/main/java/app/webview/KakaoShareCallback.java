@@ -7,7 +7,7 @@ import com.kakao.sdk.share.model.SharingResult;
 
 import app.helpers.CompatHelper;
 
-public final class KakaoShareCallback extends a6.e_2 implements z5.p_2 {
+public final class KakaoShareCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public final MainActivity activity;
 
     public KakaoShareCallback(MainActivity activity) {
@@ -16,7 +16,7 @@ public final class KakaoShareCallback extends a6.e_2 implements z5.p_2 {
     }
 
     @Override
-    public final Object f(Object result, Object error) {
+    public final Object invoke(Object result, Object error) {
         SharingResult sharingResult = (SharingResult) result;
         if (error != null) {
             CompatHelper.logError("카카오톡 공유 실패: " + error);
@@ -24,15 +24,15 @@ public final class KakaoShareCallback extends a6.e_2 implements z5.p_2 {
             CompatHelper.logError("카카오톡 공유 성공: " + sharingResult.getIntent());
             activity.startActivity(sharingResult.getIntent());
             String message = "Warning Msg: " + sharingResult.getWarningMsg();
-            if (g6.k_2.Z("googlePlayProduction", "googlePlayStage")) {
+            if (kotlin.text.StringsKt.contains("googlePlayProduction", "googlePlayStage", false)) {
                 Log.w(CompatHelper.callerTag(), message);
             }
             String message2 = "Argument Msg: " + sharingResult.getArgumentMsg();
-            if (g6.k_2.Z("googlePlayProduction", "googlePlayStage")) {
+            if (kotlin.text.StringsKt.contains("googlePlayProduction", "googlePlayStage", false)) {
                 Log.w(CompatHelper.callerTag(), message2);
             }
         }
-        return p5.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.i0_2;
 import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.activity.MainActivity;
 
-import g6.FlavorUtils;
+import kotlin.text.StringsKt;
 
 public final class PopupDownloadListener implements DownloadListener {
     public final MainActivity activity;
@@ -24,7 +24,7 @@ public final class PopupDownloadListener implements DownloadListener {
     public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, long contentLength) {
         MainActivity activity = this.activity;
         WebView newWebView = this.newWebView;
-        if (FlavorUtils.startsWith(url, "blob")) {
+        if (StringsKt.startsWith(url, "blob", false)) {
             if (activity.hasStoragePermission()) {
                 Toast.makeText(activity, activity.getString(R.string.msg_file_download), 1).show();
             }

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.galrerix.rallyz.activity.MainActivity;
 
-import s5.KotlinIntrinsics;
+import runtime.KotlinIntrinsics;
 import x.ColorCompat;
 
 public final class TouchBlockerLayout extends FrameLayout {

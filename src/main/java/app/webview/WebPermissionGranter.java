@@ -2,34 +2,34 @@ package app.webview;
 
 import android.webkit.PermissionRequest;
 
-public final class WebPermissionGranter extends u5.f_2 implements z5.p_2 {
+public final class WebPermissionGranter extends kotlin.coroutines.jvm.internal.ContinuationImpl implements kotlin.jvm.functions.Function2 {
     public final PermissionRequest permissionRequest;
 
-    public WebPermissionGranter(final PermissionRequest permissionRequest, final s5.e_2 completion) {
+    public WebPermissionGranter(final PermissionRequest permissionRequest, final kotlin.coroutines.Continuation completion) {
         super(completion);
         this.permissionRequest = permissionRequest;
     }
 
     @Override
-    public final s5.e_2 a(s5.e_2 completion) {
+    public final kotlin.coroutines.Continuation create(kotlin.coroutines.Continuation completion) {
         return new WebPermissionGranter(this.permissionRequest, completion);
     }
 
     @Override
-    public final Object f(Object coroutineScope, Object completion) {
-        WebPermissionGranter granter = (WebPermissionGranter) a((s5.e_2) completion);
-        p5.h_2 unit = p5.h_2.a;
-        granter.h(unit);
+    public final Object invoke(Object coroutineScope, Object completion) {
+        WebPermissionGranter granter = (WebPermissionGranter) create((kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
+        granter.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object h(final Object result) {
-        r2.b_2.o0(result);
+    public final Object invokeSuspend(final Object result) {
+        util.CoroutineUtils.throwOnFailure(result);
         final PermissionRequest permissionRequest = this.permissionRequest;
         if (permissionRequest != null) {
             permissionRequest.grant(permissionRequest.getResources());
         }
-        return p5.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

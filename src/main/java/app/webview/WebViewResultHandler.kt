@@ -22,11 +22,11 @@ import org.json.JSONObject
  * action, 1 is the file chooser with camera capture, 2 is the plain file chooser, and any other
  * value is a contact pick. The same instance also receives the FCM token task.
  */
-class WebViewResultHandler(private val activity: MainActivity, private val requestType: Int) :
+class WebViewResultHandler(private val activity: MainActivity, private val requestCode: Int) :
     ActivityResultCallback<ActivityResult>, OnCompleteListener<String> {
 
     override fun onActivityResult(result: ActivityResult) {
-        when (requestType) {
+        when (requestCode) {
             // 0: 결과가 성공이면 후속 작업을 실행
             0 -> {
                 val resultCode = result.resultCode

@@ -15,8 +15,8 @@ import app.callback.ResultCallback;
 import app.databinding.ActivityMainBinding;
 import app.dialog.BaseDialog;
 import app.handler.DialogResultHandler;
-import app.intrinsics.KotlinIntrinsics;
-import app.util.CoroutineUtils;
+import runtime.KotlinIntrinsics;
+import util.CoroutineUtils;
 
 import com.galrerix.rallyz.R;
 

@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import app.helpers.CompatHelper;
 
-import collections.CompactMap;
+import androidx.collection.ArrayMap;
 
 import java.util.Map;
 
@@ -72,7 +72,7 @@ public final class FcmMessagingService extends FirebaseMessagingService {
         KotlinIntrinsics.checkNotNullValue(data, "message.data");
         // Data entries go in at the top level after pushAppStatus and notification, so a data key
         // with either name overwrites it.
-        for (Object entry : ((CompactMap) data).entrySet()) {
+        for (Object entry : ((ArrayMap) data).entrySet()) {
             String key = (String) ((Map.Entry) entry).getKey();
             Object value = ((Map.Entry) entry).getValue();
             // A failing entry is logged and skipped, and the remaining entries still go in.

@@ -14,7 +14,7 @@ import com.kakao.sdk.common.model.ServerHosts;
 
 import sdkconfig.AvailabilityUtils;
 
-import logger.Logger;
+import logging.Logger;
 
 import actions.ActionCallback;
 
@@ -41,7 +41,7 @@ import app.kind.TrackerKind;
  * directory.
  */
 public final class RallyzApplication extends Application {
-    public static k3_2 measurementTracker;
+    public static k3_2 prefs;
 
     /**
      * Sets the tracker log level from level 4, then starts the tracker. A blank app GUID logs an
@@ -83,7 +83,7 @@ public final class RallyzApplication extends Application {
 
         Context context = getApplicationContext();
         KotlinIntrinsics.checkNotNullValue(context, "applicationContext");
-        measurementTracker = new k3_2(context, 6);
+        prefs = new k3_2(context, 6);
 
         // subscribe to the "all" topic
         CallbackGroup sharedCallback = FirebaseMessaging.l;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
-import ui.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helpers.CompatHelper;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Copies the launching intent's extras into a pushData JSON string with pushAppStatus background.
  * Hands it to MainActivity and closes itself.
  */
-public final class BackgroundPushActivity extends BaseActivity {
+public final class BackgroundPushActivity extends AppCompatActivity {
 
     @Override
     public final void finish() {

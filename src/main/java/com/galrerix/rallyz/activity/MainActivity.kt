@@ -30,7 +30,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
+import androidx.lifecycle.j0_2
 import app.helpers.CompatHelper
+import app.network.MetadataLoader
 import app.network.WhiteListLoader
 import app.notify.NotificationHelper
 import app.webview.ActivityEventHandler
@@ -58,13 +60,13 @@ import java.util.Date
 class MainActivity : AppCompatActivity() {
     companion object {
         const val DEFAULT_FLAG = 0
-        fun openMarketPage(activity: MainActivity, getResult : Intent) {
+        @JvmStatic fun openMarketPage(activity: MainActivity, getResult : Intent) {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("market://details?id=${getResult.`package`}")
             activity.startActivity(intent)
         }
     }
-    private lateinit var binding: ActivityMainBinding
+    lateinit var binding: ActivityMainBinding
     fun showPermissionDialog() {
         val dialog = AlertDialog.Builder(this@MainActivity)
         dialog.setMessage("권한이 필요합니다. 설정에서 권한을 활성화해주세요.")
@@ -81,9 +83,9 @@ class MainActivity : AppCompatActivity() {
             requestCode = 0,
         ),
     )
-    private var pushData : String? = null
-    private var schemeUri : Uri? = null
-    private var webReady : Boolean = false // 웹 페이지가 푸시 이벤트를 받을 준비가 되었는지 여부
+    @JvmField var pushData : String? = null
+    @JvmField var schemeUri : Uri? = null
+    @JvmField var webReady : Boolean = false // 웹 페이지가 푸시 이벤트를 받을 준비가 되었는지 여부
     private val filePickerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         WebViewResultHandler(
@@ -92,10 +94,11 @@ class MainActivity : AppCompatActivity() {
         ),
     )
 
-    private var fileChooserParams: WebChromeClient.FileChooserParams? = null
+    var fileChooserParams: WebChromeClient.FileChooserParams? = null
     private var fileCallback: ValueCallback<Array<Uri>>? = null
-    private var cameraImageUri: Uri? = null
-    private var cameraVideoUri: Uri? = null
+    var filePathCallback: ValueCallback<Array<Uri>>? by this::fileCallback
+    var cameraImageUri: Uri? = null
+    var cameraVideoUri: Uri? = null
 
     private val imageChooserLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
@@ -105,7 +108,7 @@ class MainActivity : AppCompatActivity() {
         ),
     )
 
-    private val extraLauncher = registerForActivityResult(
+    @JvmField val extraLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         WebViewResultHandler(
             activity = this,
@@ -113,12 +116,12 @@ class MainActivity : AppCompatActivity() {
         ),
     )
     private val webChromeClient = ChromeClient(this)
-    private val webViewClient = AppWebViewClient(this)
+    private val webViewClient = AppWebViewClient(this, 1)
     @SuppressLint("JavascriptInterface", "SetJavaScriptEnabled")
 
-    private val jsBridge = JsBridge(context = this)
+    private val jsBridge = JsBridge(this)
     private val pushReceiver = PushReceiver(mainActivity = this)
-    private val activityEventHandler = ActivityEventHandler(this)
+    val callbackHandler = ActivityEventHandler(this)
 
     fun openFileChooser() {
         CompatHelper.logDebug("openFileChooser")
@@ -187,8 +190,8 @@ class MainActivity : AppCompatActivity() {
                         photoFile?.let { file ->
                             cameraImageUri = FileProvider.getUriForFile(
                                 this,
-                                file,
-                                "${packageName}.fileprovider"
+                                "${packageName}.fileprovider",
+                                file
                             )
 
                             getPackageManager().queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY).forEach { resolveInfo ->
@@ -209,8 +212,8 @@ class MainActivity : AppCompatActivity() {
                         videoFile?.let { file ->
                             cameraVideoUri = FileProvider.getUriForFile(
                                 this,
-                                file,
-                                "${packageName}.fileprovider"
+                                "${packageName}.fileprovider",
+                                file
                             )
 
                             this.getPackageManager().queryIntentActivities(takeVideoIntent, PackageManager.MATCH_DEFAULT_ONLY).forEach { resolveInfo ->
@@ -291,7 +294,7 @@ class MainActivity : AppCompatActivity() {
             if (!isSuccess) CompatHelper.logError("onCreate() isSuccess false")
         }
         CoroutineScope(Dispatchers.IO).launch {
-            whiteListLoader.load(this@MainActivity, onLoadFinished)
+            MetadataLoader(whiteListLoader, this@MainActivity) { j0_2(1, this@MainActivity).invoke(); onLoadFinished(true) }.load()
         }
         val splashIntent = Intent(this@MainActivity, SplashActivity::class.java)
         splashActivityLauncher.launch(splashIntent)
@@ -344,8 +347,8 @@ class MainActivity : AppCompatActivity() {
 
     }
 
-    private var pendingBlobData: String? = null
-    private var pendingFileName: String? = null
+    @JvmField var pendingBlobData: String? = null
+    @JvmField var pendingFileName: String? = null
 
     fun saveBase64File(blob: String, originalFileName: String) {
         CompatHelper.logDebug("convertBase64StringToZipAndStoreIt : $blob")
@@ -391,8 +394,8 @@ class MainActivity : AppCompatActivity() {
                 intent.action = Intent.ACTION_VIEW
                 val uri = FileProvider.getUriForFile(
                     baseContext,
-                    downloadFile,
-                    baseContext.applicationContext.packageName + ".fileprovider"
+                    baseContext.applicationContext.packageName + ".fileprovider",
+                    downloadFile
                 )
                 CompatHelper.logDebug("showFile downloadFile : $downloadFile")
                 intent.setDataAndType(uri, mimeType)
@@ -576,7 +579,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun handleSchemeUri() {
+    fun handleSchemeUri() {
         CompatHelper.logInfo("runScheme, schemeUri : $schemeUri")
         schemeUri?.let {
             when(it.authority) {
@@ -589,7 +592,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    private fun addAuthTokensToBundle(type: String, bundle: Bundle) {
+    fun addAuthTokensToBundle(type: String, bundle: Bundle) {
         bundle.apply {
             putString(
                 "access_token",
@@ -626,7 +629,7 @@ class MainActivity : AppCompatActivity() {
             pushData = null
         }
     }
-    var savedText = ""
+    @JvmField var savedText = ""
     fun showDownloadStatusToast(savedText: String, downloadId: Long) {
         val isComplete = isDownloadComplete(downloadId)
         CompatHelper.logDebug("showDownloadStatusToast : isComplete $isComplete, downloadID : $downloadId")

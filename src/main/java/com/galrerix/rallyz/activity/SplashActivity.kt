@@ -20,9 +20,9 @@ import base.StateHandler
 import com.galrerix.rallyz.R
 import com.galrerix.rallyz.RallyzApplication
 import component.UpdateComponent
-import contract.PermissionContract
-import contract.UpdateContract
-import databinding.ActivityMainBinding
+import androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult as PermissionContract
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as UpdateContract
+import com.galrerix.rallyz.databinding.ActivityMainBinding
 import ui.age.SetUserAgeDialog
 import install.InstallError
 import app.webview.DialogCallback

@@ -1,0 +1,4 @@
+package action;
+
+/** The owner of queued actions (the tracker controller). */
+public interface ActionListener {}

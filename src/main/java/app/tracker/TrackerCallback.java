@@ -1,0 +1,4 @@
+package app.tracker;
+
+/** The startup state's session callbacks. */
+public interface TrackerCallback extends StateObserver {}

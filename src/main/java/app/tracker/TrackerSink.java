@@ -1,0 +1,4 @@
+package app.tracker;
+
+/** The startup state's device callbacks. */
+public interface TrackerSink {}

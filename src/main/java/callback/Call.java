@@ -1,0 +1,4 @@
+package callback;
+
+/** A pending call whose result is delivered later. */
+public interface Call {}

@@ -1,0 +1,9 @@
+package connection
+
+import okhttp3.Handshake
+
+/**
+ * A connection to a host. handshake is its TLS handshake, or null for a connection without TLS;
+ * j0_2 reads the peer certificates from it.
+ */
+class HostConnection(val handshake: Handshake?)

@@ -1,0 +1,6 @@
+package consent;
+
+/** Told when a privacy flag of the consent manager changed. */
+public interface ConsentListener {
+    void onConsentChecked();
+}

@@ -1,0 +1,7 @@
+package consent;
+
+public enum ConsentStatus {
+    NOT_ANSWERED,
+    GRANTED,
+    DECLINED
+}

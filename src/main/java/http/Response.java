@@ -1,0 +1,4 @@
+package http;
+
+/** The answer to a Request. */
+public interface Response {}

@@ -1,0 +1,4 @@
+package json;
+
+/** A JSON array; JsonArrayImpl is the implementation. */
+public interface JsonArray extends JsonElement {}

@@ -1,0 +1,4 @@
+package json;
+
+/** One JSON value of any type; JsonValueImpl is the implementation. */
+public interface JsonValue {}

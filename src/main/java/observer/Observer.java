@@ -1,0 +1,4 @@
+package observer;
+
+/** Registered on the startup-state value registries. */
+public interface Observer {}

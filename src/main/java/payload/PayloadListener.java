@@ -1,0 +1,6 @@
+package payload;
+
+/** Told when a payload queue took a new payload. */
+public interface PayloadListener {
+    void processPendingActions(boolean force);
+}

@@ -1,0 +1,4 @@
+package payload;
+
+/** An entry of the storage payload queues (a built tracker message). */
+public interface PayloadTask {}

@@ -1,0 +1,4 @@
+package result;
+
+/** The outcome a Dispatcher is handed. */
+public interface Result {}
