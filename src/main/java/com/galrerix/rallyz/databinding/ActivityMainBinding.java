@@ -10,28 +10,28 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.galrerix.rallyz.R;
 
 /**
- * View binding of R.layout.activity_main: the container that popup WebViews join (its root), the
- * main WebView and the progress bar. The callers read the WebView as webview and webView and the
+ * View binding of R.layout.activity_main: the container that popup WebViews join, the main WebView
+ * in it and the progress bar. The callers read the WebView as webview and webView and the
  * container as container and webContainerView; each pair is the same view.
  */
 public final class ActivityMainBinding {
-    private final ConstraintLayout rootView;
+    private final View rootView;
     public final ConstraintLayout container;
     public final ConstraintLayout webContainerView;
     public final WebView webview;
     public final WebView webView;
     public final ProgressBar progressBar;
 
-    private ActivityMainBinding(ConstraintLayout rootView, WebView webview, ProgressBar progressBar) {
+    private ActivityMainBinding(View rootView, ConstraintLayout container, WebView webview, ProgressBar progressBar) {
         this.rootView = rootView;
-        this.container = rootView;
-        this.webContainerView = rootView;
+        this.container = container;
+        this.webContainerView = container;
         this.webview = webview;
         this.webView = webview;
         this.progressBar = progressBar;
     }
 
-    public ConstraintLayout getRoot() {
+    public View getRoot() {
         return rootView;
     }
 
@@ -41,6 +41,11 @@ public final class ActivityMainBinding {
     }
 
     public static ActivityMainBinding bind(View rootView) {
+        ConstraintLayout container = rootView.findViewById(R.id.container);
+        if (container == null) {
+            throw new NullPointerException("Missing required view with ID: "
+                    + rootView.getResources().getResourceName(R.id.container));
+        }
         WebView webview = rootView.findViewById(R.id.webview);
         if (webview == null) {
             throw new NullPointerException("Missing required view with ID: "
@@ -51,6 +56,6 @@ public final class ActivityMainBinding {
             throw new NullPointerException("Missing required view with ID: "
                     + rootView.getResources().getResourceName(R.id.progressBar));
         }
-        return new ActivityMainBinding((ConstraintLayout) rootView, webview, progressBar);
+        return new ActivityMainBinding(rootView, container, webview, progressBar);
     }
 }
