@@ -85,10 +85,7 @@ public final class JsonValues {
     }
 
     public static String asString(Object value, String fallback) {
-        if (value == null || value == JSONObject.NULL) {
-            return fallback;
-        }
-        return value instanceof String ? (String) value : value.toString();
+        return value instanceof String ? (String) value : fallback;
     }
 
     /** An object, a JSONObject or JSON text as a JsonObject; otherwise empty or null as asked. */

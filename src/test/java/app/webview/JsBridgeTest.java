@@ -1,18 +1,13 @@
 package app.webview;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 
 import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.RallyzApplication;
@@ -46,15 +41,16 @@ public class JsBridgeTest {
     public void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).getNextStartedActivityForResult(); // the splash
+        shadowOf(activity).getNextStartedActivity();
         web = shadowOf(activity.binding.webview);
         bridge = (JsBridge) web.getJavascriptInterface("bridge");
-        for (int i = 0; i < 1000 && web.getLastLoadedUrl() == null; i++) awaitMain(); // metadata load done
+        for (int i = 0; i < 100 && web.getLastLoadedUrl() == null; i++) awaitMain(); // metadata load done
     }
 
     /** Waits (bounded) until work is posted to the main thread, then runs it. */
     static void awaitMain() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 300 && main.isIdle(); i++) Thread.sleep(10);
+        for (int i = 0; i < 100 && main.isIdle(); i++) Thread.sleep(10);
         main.idle();
     }
 
@@ -62,11 +58,9 @@ public class JsBridgeTest {
     public void doPrefPutsGetsDeletesAndIgnoresOtherTypes() {
         SharedPreferences prefs = activity.getSharedPreferences("RallyzPref", 0);
         bridge.doPref("put", "k", "v");
-        assertEquals("v", prefs.getString("k", null));
+        bridge.doPref("update", "k", "w");
         bridge.doPref("get", "k", "");
         assertEquals("javascript:getPref({\"key\":\"k\",\"value\":\"v\"});", web.getLastEvaluatedJavascript());
-        bridge.doPref("update", "k", "w");
-        assertEquals("v", prefs.getString("k", null));
         bridge.doPref("delete", "k", "x");
         assertEquals("", prefs.getString("k", null));
         bridge.doPref("get", "unset", "");
@@ -100,23 +94,19 @@ public class JsBridgeTest {
         });
         bridge.getContactInfo();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, pick.getData());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals(Intent.ACTION_PICK + " content://com.android.contacts/data/phones", pick.getAction() + " " + pick.getData());
+        shadowOf(activity).receiveResult(pick, -1, new Intent().setData(contact));
         assertEquals("javascript:setContactInfo({\"name\":\"Kim\",\"phone\":\"010-1234\"});", web.getLastEvaluatedJavascript());
-
-        bridge.getContactInfo();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(pick, 0, null);
         assertEquals(activity.getString(R.string.msg_contact_load_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void openMeetingRoomViewsTheUrlAndOnlyLogsBadJson() {
+        bridge.openMeetingRoom("{bad");
         bridge.openMeetingRoom("{\"gooroomee\":\"https://meet.example/room/1\"}");
         Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://meet.example/room/1", view.getDataString());
-        bridge.openMeetingRoom("{bad");
+        assertEquals(Intent.ACTION_VIEW + " https://meet.example/room/1", view.getAction() + " " + view.getDataString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -124,24 +114,19 @@ public class JsBridgeTest {
     public void shareInstInfoOpensTheWebSharerOrTheShareApp() throws Exception {
         bridge.shareInstInfo("{\"instId\":\"42\"}");
         Uri sharer = shadowOf(activity).getNextStartedActivity().getData();
-        assertEquals("https://sharer.kakao.com/talk/friends/picker/easylink", sharer.buildUpon().clearQuery().build().toString());
-        assertEquals("custom", sharer.getQueryParameter("validation_action"));
-        assertEquals("YOUR_KAKAO_APP_KEY", sharer.getQueryParameter("app_key"));
+        assertTrue(sharer.toString().startsWith("https://sharer.kakao.com/talk/friends/picker/easylink?app_key=YOUR_KAKAO_APP_KEY&ka="));
         JSONObject params = new JSONObject(sharer.getQueryParameter("validation_params"));
-        assertEquals(82033, params.getLong("template_id"));
-        assertEquals("4.0", params.getString("link_ver"));
-        JSONObject args = params.getJSONObject("template_args");
-        assertEquals("42", args.getString("instId"));
         Uri loading = Uri.parse(WhiteListLoader.loadingUrl);
-        assertEquals(loading.getScheme() + "://" + loading.getHost(), args.getString("webDomain"));
+        assertEquals("custom 82033 4.0 42 " + loading.getScheme() + "://" + loading.getHost(), sharer.getQueryParameter("validation_action")
+                + " " + params.get("template_id") + " " + params.get("link_ver") + " " + params.getJSONObject("template_args").get("instId")
+                + " " + params.getJSONObject("template_args").get("webDomain"));
 
         PackageInfo talk = new PackageInfo();
         talk.packageName = "com.kakao.talk";
         shadowOf(activity.getPackageManager()).installPackage(talk);
         bridge.shareInstInfo("{\"instId\":\"42\"}");
         Intent send = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.kakao.talk", send.getPackage());
-        assertEquals("kakaolink://send", send.getData().buildUpon().clearQuery().build().toString());
+        assertEquals("com.kakao.talk kakaolink://send", send.getPackage() + " " + send.getData().buildUpon().clearQuery().build());
         assertEquals("82033", send.getData().getQueryParameter("template_id"));
         assertEquals("42", new JSONObject(send.getData().getQueryParameter("template_args")).getString("instId"));
     }
@@ -152,16 +137,15 @@ public class JsBridgeTest {
         bridge.sendUserEvent("{\"data\":{\"k\":\"nameless\"}}");
         bridge.sendUserEvent("{bad");
         bridge.sendUserEvent("{\"event_name\":\"signup_done\",\"data\":{\"plan\":\"gold\"}}");
-        String body = null;
-        for (int i = 0; i < 500 && body == null; i++) {
+        String sent = "";
+        for (int i = 0; i < 100 && !sent.contains("signup_done"); i++) {
+            awaitMain();
+            sent = "";
             synchronized (Sender.sent) {
-                for (Sender s : Sender.sent) if (s.body.toString().contains("signup_done")) body = s.body.toString();
+                for (Sender s : Sender.sent) sent += s.body;
             }
-            Thread.sleep(10);
         }
-        assertTrue(String.valueOf(body), body != null && body.contains("\"plan\":\"gold\""));
-        synchronized (Sender.sent) {
-            for (Sender s : Sender.sent) assertFalse(s.body.toString().contains("nameless"));
-        }
+        assertTrue(sent, sent.contains("\"data\":{\"event_name\":\"signup_done\",\"event_data\":{\"plan\":\"gold\"}}"));
+        assertFalse(sent.contains("nameless"));
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +24,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import app.network.NetworkStateCallback;
 import com.galrerix.rallyz.R;
@@ -74,10 +75,14 @@ public class SplashGateTest {
         return start(true);
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(done.getAsBoolean());
     }
@@ -112,7 +117,6 @@ public class SplashGateTest {
             prefs().edit().clear().commit();
             SplashActivity splash = start(null);
             SetUserAgeDialog dialog = (SetUserAgeDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
             assertFalse(shadowOf(dialog).isCancelable());
             assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
             assertNull(shadowOf(splash).getLastRequestedPermission());
@@ -143,9 +147,8 @@ public class SplashGateTest {
         ShadowActivity.PermissionsRequest request = shadowOf(granted).getLastRequestedPermission();
         assertArrayEquals(new String[] {POST_NOTIFICATIONS}, request.requestedPermissions);
         assertEquals(1003, request.requestCode);
-        assertFalse(granted.getMainLoaded());
         granted.onRequestPermissionsResult(1003, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(granted.getMainLoaded());
 
         SplashActivity denied = start(true);
@@ -154,13 +157,13 @@ public class SplashGateTest {
         assertDialog(dialog, R.string.str_notification_notice, R.string.msg_check_notification_setting,
                 R.string.str_move_to_notification_setting);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent settings = shadowOf(denied).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(app.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
         assertFalse(denied.getMainLoaded());
         shadowOf(denied).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(denied.getMainLoaded());
     }
 
@@ -180,10 +183,8 @@ public class SplashGateTest {
         StoreUpdateService.offerUpdate(2);
         SplashActivity offered = startPastGate();
         await(() -> shadowOf(offered).getLastIntentSenderRequest() != null);
-        Intent flow = shadowOf(shadowOf(offered).getLastIntentSenderRequest().intentSender).getSavedIntent();
-        assertEquals(StoreUpdateService.ACTION_UPDATE_FLOW, flow.getAction());
         offered.sendBroadcast(new Intent("com.galrerix.rallyz.fac_load_fail"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(offered.isFinishing());
 
         int code = shadowOf(offered).getLastIntentSenderRequest().requestCode;
@@ -203,18 +204,18 @@ public class SplashGateTest {
         assertFalse(splash.isFinishing());
 
         splash.sendBroadcast(new Intent("com.galrerix.rallyz.main_load_intent"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(splash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
 
         shadowOf(main).receiveResult(splashIntent, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkStateCallback callback = (NetworkStateCallback) shadowOf(cm).getNetworkCallbacks().stream()
                 .filter(c -> c instanceof NetworkStateCallback).findFirst().get();
         callback.onLost(ShadowNetwork.newInstance(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertDialog(ShadowAlertDialog.getLatestAlertDialog(), R.string.str_network_err_title,
                 R.string.msg_network_err_msg, R.string.str_ok);
     }

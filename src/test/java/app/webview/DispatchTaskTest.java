@@ -1,0 +1,77 @@
+package app.webview;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.View;
+import com.galrerix.rallyz.activity.MainActivity;
+import com.google.android.gms.tasks.Tasks;
+import java.util.*;
+import kotlin.ranges.IntRange;
+import kotlin.text.*;
+import kotlinx.coroutines.Dispatchers;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import runtime.KotlinIntrinsics;
+
+@RunWith(RobolectricTestRunner.class)
+public class DispatchTaskTest {
+    @Test
+    public void eventStoreKindsDeleteUploadedEventsCountDroppedOnesAndRemoveAPendingKey() {
+        l1.k_2 events = new l1.k_2(RuntimeEnvironment.getApplication(), "events.db");
+        l1.k_2 dropped = new l1.k_2(RuntimeEnvironment.getApplication(), "dropped.db");
+        for (int i = 0; i < 3; i++) {
+            events.a().execSQL("INSERT INTO events (payload) VALUES (x'00')");
+        }
+        k1.j_2 uploader = new k1.j_2(events, dropped);
+        new DispatchTask(1, uploader, List.of(1L, 3L)).c();
+        new DispatchTask(1, uploader, List.of()).c();
+        assertEquals("2", DatabaseUtils.stringForQuery(events.a(), "SELECT group_concat(_id) FROM events", null));
+
+        new DispatchTask(2, uploader, Map.of("app", 2, "sdk", 1)).c();
+        new DispatchTask(2, uploader, Map.of("app", 3)).c();
+        assertEquals("app:5:5,sdk:5:1", DatabaseUtils.stringForQuery(dropped.a(), "SELECT group_concat(log_source || ':' || reason"
+                + " || ':' || events_dropped_count) FROM (SELECT * FROM log_event_dropped ORDER BY log_source)", null));
+
+        l3.u_2 requests = new l3.u_2();
+        requests.b.put("done", 1);
+        requests.b.put("other", 2);
+        n2.i_2 task = new n2.i_2(Tasks.forResult("x"));
+        assertSame(task, new DispatchTask(3, requests, "done").b(task));
+        assertEquals(List.of("other"), new ArrayList<>(requests.b.keySet()));
+
+        Intent intent = new Intent("finished");
+        Intent[] told = new Intent[1];
+        new DispatchTask(4, (l3.h_2) i -> told[0] = i, intent).g(null);
+        assertSame(intent, told[0]);
+    }
+
+    @Test
+    public void dialogCallbackKindsFormatElementsGroupsPrefixesAndRanges() {
+        Object groups = new Regex("(a)(b)").find("ab", 0).getGroups(); // a Kotlin AbstractCollection
+        assertEquals("(this Collection)", new DialogCallback(2, groups).invoke(groups));
+        assertEquals("7", new DialogCallback(2, groups).invoke(7));
+        assertEquals("b", ((MatchGroup) new DialogCallback(3, groups).invoke(2)).getValue());
+        assertEquals("> x", new DialogCallback(4, "> ").invoke("x"));
+        assertEquals("bc", new DialogCallback(5, "abcd").invoke(new IntRange(1, 2)));
+    }
+
+    @Test
+    public void startupJobHidesTheProgressBarOnMain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View bar = activity.binding.progressBar;
+        bar.setVisibility(View.VISIBLE);
+        // As the popup client's URL overload starts it: on IO, hiding on Main.
+        KotlinIntrinsics.launch(KotlinIntrinsics.coroutineScope(Dispatchers.getIO()), null, new StartupJob(activity, null), 3);
+        long end = System.currentTimeMillis() + 10_000;
+        while (bar.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+}
