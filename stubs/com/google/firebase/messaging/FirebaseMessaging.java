@@ -11,7 +11,7 @@ import java.util.concurrent.Executor;
 import callbacks.CallbackGroup;
 
 import tasks.Task;
-import tasks.ThreadPoolWrapper;
+import tasks.ExecutorProvider;
 
 import util.AppContextHolder;
 
@@ -28,7 +28,7 @@ public final class FirebaseMessaging {
     public final Task h = new Task();
 
     /** Runs the token work (y.FcmTokenTask) off the caller's thread. */
-    public final Executor f = new ThreadPoolWrapper("push-token");
+    public final Executor f = ExecutorProvider.defaultExecutor;
 
     private final TopicsStore topicsStore = new TopicsStore();
     private String token;

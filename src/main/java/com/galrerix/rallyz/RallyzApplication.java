@@ -20,7 +20,7 @@ import actions.ActionCallback;
 
 import tasks.ContinuationEntry;
 import tasks.ExecutorProvider;
-import tasks.ThreadPoolWrapper;
+import executors.ThreadPoolWrapper;
 import tasks.Task;
 
 import callbacks.CallbackGroup;
