@@ -1,6 +1,6 @@
 // Stand-in for the tracker SDK's network sender: the tracker's server (an ad/analytics service)
-// is not rebuilt, so nothing goes over the network. Each send is kept in `sent` with its address
-// and body, answered with an empty JSON object (every init setting at its default), and never
+// is not rebuilt, so nothing goes over the network. Each send is kept in `sent` with its body,
+// answered with an empty JSON object (every init setting at its default), and never
 // retried.
 package network;
 
@@ -16,13 +16,9 @@ import json.JsonValueImpl;
 
 public final class Sender {
     public static final List<Sender> sent = Collections.synchronizedList(new ArrayList<>());
-    public final Context context;
-    public final Uri uri;
     public final JsonValueImpl body;
 
     public Sender(Context context, Uri uri, JsonValueImpl body) {
-        this.context = context;
-        this.uri = uri;
         this.body = body;
     }
 

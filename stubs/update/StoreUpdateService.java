@@ -58,7 +58,6 @@ public final class StoreUpdateService {
             PendingIntent flowIntent = PendingIntent.getActivity(context, 0, flow,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             answer.putInt(UpdateInfo.KEY_AVAILABILITY, UpdateInfo.UPDATE_AVAILABLE);
-            answer.putInt(UpdateInfo.KEY_VERSION_CODE, offered);
             answer.putParcelable(UpdateInfo.KEY_FLEXIBLE_FLOW, flowIntent);
             answer.putParcelable(UpdateInfo.KEY_IMMEDIATE_FLOW, flowIntent);
         } else {

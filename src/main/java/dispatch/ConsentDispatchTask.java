@@ -11,16 +11,12 @@ import java.util.List;
  * each tracker in the list, and its privacy state applied again.
  */
 public final class ConsentDispatchTask implements Runnable {
-    public final Object owner;
     public final List callbacks;
     public final ConsentStatus status;
-    public final int kind;
 
     public ConsentDispatchTask(Object owner, List callbacks, ConsentStatus status, int kind) {
-        this.owner = owner;
         this.callbacks = callbacks;
         this.status = status;
-        this.kind = kind;
     }
 
     @Override

@@ -5,15 +5,8 @@ import app.tracker.TrackerController;
 
 import storage.Storage;
 
-/** The identity-link module; this app links no identities through it, so it holds its parts only. */
+/** The identity-link module; this app links no identities through it, so it does nothing. */
 public final class IdentityTask {
-    public final TrackerController controller;
-    public final Storage storage;
-    public final TrackerConfig config;
-
     public IdentityTask(TrackerController controller, Storage storage, TrackerConfig config) {
-        this.controller = controller;
-        this.storage = storage;
-        this.config = config;
     }
 }

@@ -1,14 +1,10 @@
 package network;
 
-/** A send's outcome: done, retry, and the wait before a retry. */
+/** A send's outcome: whether it is done (the sender stand-in never retries). */
 public final class RetryState {
     public final boolean complete;
-    public final boolean retry;
-    public final long retryDelayMillis;
 
     public RetryState(boolean complete, boolean retry, long retryDelayMillis) {
         this.complete = complete;
-        this.retry = retry;
-        this.retryDelayMillis = retryDelayMillis;
     }
 }

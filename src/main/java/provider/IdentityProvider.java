@@ -42,8 +42,8 @@ public final class IdentityProvider {
         };
     }
 
-    /** A task for the given queue, started later through ScheduledTask.flushDelayed. */
+    /** Runs later through ScheduledTask.flushDelayed, on the main looper whatever the queue. */
     public ScheduledTask buildTask(TaskQueue queue, Runnable task) {
-        return new ScheduledTask(queue, handler, wrap(task));
+        return new ScheduledTask(handler, wrap(task));
     }
 }

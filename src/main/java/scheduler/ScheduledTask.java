@@ -4,12 +4,10 @@ import android.os.Handler;
 
 /** A task run on a handler after a delay; scheduling again replaces the pending run. */
 public final class ScheduledTask {
-    public final TaskQueue queue;
     private final Handler handler;
     private final Runnable task;
 
-    public ScheduledTask(TaskQueue queue, Handler handler, Runnable task) {
-        this.queue = queue;
+    public ScheduledTask(Handler handler, Runnable task) {
         this.handler = handler;
         this.task = task;
     }

@@ -14,7 +14,6 @@ import provider.IdentityProvider;
 public final class Storage {
     public final Context context;
     public final IdentityProvider provider;
-    public final long startTime;
     private final ProfileStore profile = new ProfileStore();
     private final InstanceStore instance = new InstanceStore();
     private final DeviceStore device = new DeviceStore();
@@ -26,7 +25,6 @@ public final class Storage {
     public Storage(Context context, IdentityProvider provider, long startTime) {
         this.context = context;
         this.provider = provider;
-        this.startTime = startTime;
     }
 
     /** Loads on the tracker's queue, then runs onLoaded there. */

@@ -12,20 +12,17 @@ public final class UpdateInfo {
 
     /** Keys of the service's answer bundle. */
     public static final String KEY_AVAILABILITY = "update.availability";
-    public static final String KEY_VERSION_CODE = "version.code";
     public static final String KEY_FLEXIBLE_FLOW = "flow.flexible";
     public static final String KEY_IMMEDIATE_FLOW = "flow.immediate";
 
     public final String packageName;
-    public final int availableVersionCode;
     private final int updateAvailability;
     private final PendingIntent flexibleFlow;
     private final PendingIntent immediateFlow;
 
-    private UpdateInfo(String packageName, int availableVersionCode, int updateAvailability,
+    private UpdateInfo(String packageName, int updateAvailability,
             PendingIntent flexibleFlow, PendingIntent immediateFlow) {
         this.packageName = packageName;
-        this.availableVersionCode = availableVersionCode;
         this.updateAvailability = updateAvailability;
         this.flexibleFlow = flexibleFlow;
         this.immediateFlow = immediateFlow;
@@ -33,7 +30,6 @@ public final class UpdateInfo {
 
     public static UpdateInfo fromBundle(String packageName, Bundle answer) {
         return new UpdateInfo(packageName,
-                answer.getInt(KEY_VERSION_CODE),
                 answer.getInt(KEY_AVAILABILITY, UPDATE_NOT_AVAILABLE),
                 (PendingIntent) answer.getParcelable(KEY_FLEXIBLE_FLOW),
                 (PendingIntent) answer.getParcelable(KEY_IMMEDIATE_FLOW));

@@ -6,14 +6,12 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Observer that hands each value to its handler. kind tells which of the app's observers this is;
- * the one the app builds is kind 1, the main screen's network watch.
+ * the one the app builds is kind 1, the main screen's network watch, so kind is not kept.
  */
 public final class ActionCallback implements Observer<Object> {
-    public final int kind;
     public final Function1<Object, ?> handler;
 
     public ActionCallback(int kind, Function1<Object, ?> handler) {
-        this.kind = kind;
         this.handler = handler;
     }
 

@@ -8,16 +8,10 @@ import java.util.List;
 
 /** Tells each listener that an activity resumed (kind 15). */
 public final class ActivityDispatch implements Runnable {
-    public final Object owner;
     public final List callbacks;
-    public final Activity activity;
-    public final int kind;
 
     public ActivityDispatch(Object owner, List callbacks, Activity activity, int kind) {
-        this.owner = owner;
         this.callbacks = callbacks;
-        this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

@@ -1,8 +1,5 @@
 package app.helpers;
 
-/**
- * Asked for the status code of the current time: 3 when the daily status was due, else 1.
- */
+/** Asked for the status code of the current time (SyncController.pollStatus). */
 public interface SyncListener {
-    int pollStatus();
 }

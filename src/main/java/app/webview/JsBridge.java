@@ -32,7 +32,7 @@ import kotlin.collections.CollectionsKt;
 import util.AppContextHolder;
 import util.CoroutineUtils;
 import runtime.KotlinIntrinsics;
-import w.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import w.PermissionCompat;
 import x.IntentCompat;
 import x4.AnalyticsEvent;

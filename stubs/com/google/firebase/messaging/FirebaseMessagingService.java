@@ -10,8 +10,6 @@ import android.os.IBinder;
 import shared.PushMessage;
 
 public abstract class FirebaseMessagingService extends Service {
-    /** Action of a message Intent (the one the manifest's service filter names). */
-    public static final String ACTION_MESSAGE = "com.google.firebase.MESSAGING_EVENT";
     /** Action of a new-token Intent; the token is in EXTRA_TOKEN. */
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
     public static final String EXTRA_TOKEN = "token";

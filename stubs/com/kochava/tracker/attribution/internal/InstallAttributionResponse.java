@@ -2,18 +2,11 @@
 // served): a() is the answer "not retrieved".
 package com.kochava.tracker.attribution.internal;
 
-import org.json.JSONObject;
-
 public final class InstallAttributionResponse {
-    public final boolean retrieved;
-    public final JSONObject raw;
-
-    private InstallAttributionResponse(boolean retrieved, JSONObject raw) {
-        this.retrieved = retrieved;
-        this.raw = raw;
+    private InstallAttributionResponse() {
     }
 
     public static InstallAttributionResponse a() {
-        return new InstallAttributionResponse(false, new JSONObject());
+        return new InstallAttributionResponse();
     }
 }

@@ -9,21 +9,11 @@ public final class InstallReferrer {
     public final double duration;
     public final ReferrerStatus status;
     public final String referrer;
-    public final Long installBeginTime;
-    public final String installVersion;
-    public final Long referrerClickTime;
-    public final Long installBeginServerTime;
-    public final Boolean googlePlayInstant;
 
     public InstallReferrer(int attemptCount, double duration, ReferrerStatus status, String referrer, Long installBeginTime, String installVersion, Long referrerClickTime, Long installBeginServerTime, Boolean googlePlayInstant) {
         this.attemptCount = attemptCount;
         this.duration = duration;
         this.status = status;
         this.referrer = referrer;
-        this.installBeginTime = installBeginTime;
-        this.installVersion = installVersion;
-        this.referrerClickTime = referrerClickTime;
-        this.installBeginServerTime = installBeginServerTime;
-        this.googlePlayInstant = googlePlayInstant;
     }
 }

@@ -4,12 +4,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The app's meta data as stored in RallyzPref under META_DATA (read with Gson): the loading
- * domain and the white list of hosts that popup WebViews may load. A key missing from the JSON
- * keeps its default, "" and an empty list.
+ * The app's meta data as stored in RallyzPref under META_DATA (read with Gson): the white list of
+ * hosts that popup WebViews may load, the only key the app reads. A missing key keeps its
+ * default, an empty list.
  */
 public final class MetaData {
-    private String domain;
     private List<String> whiteListUrlList;
 
     /** Gson builds through this constructor, so missing keys keep their defaults. */
@@ -17,12 +16,8 @@ public final class MetaData {
         this(null, null, 3, null);
     }
 
-    /**
-     * Bit 0 of defaults takes the default domain, bit 1 the default white list, in place of the
-     * given values.
-     */
+    /** Bit 1 of defaults takes the default white list in place of the given one. */
     public MetaData(String domain, List<String> whiteListUrlList, int defaults, Object unused) {
-        this.domain = (defaults & 1) != 0 ? "" : domain;
         this.whiteListUrlList = (defaults & 2) != 0 ? Collections.<String>emptyList() : whiteListUrlList;
     }
 
