@@ -117,6 +117,9 @@ public class DownloadsTest {
                 assertEquals(i + 1, downloads.getRequestCount());
                 DownloadManager.Request request = downloads.getRequest(i);
                 assertEquals(expected[i], shadowOf(request).getTitle() + " " + shadowOf(request).getMimeType());
+                // Queued from a background thread, a download registers its receiver just after its request.
+                Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+                for (int t = 0; t < 500 && shadowOf(activity.getApplication()).getReceiversForIntent(done).isEmpty(); t++) Thread.sleep(10);
                 complete(i, i != 1);
             }
             assertEquals(List.of("HEAD", "HEAD", "HEAD"), methods);

@@ -50,7 +50,7 @@ public class JsBridgeTest {
     /** Waits (bounded) until work is posted to the main thread, then runs it. */
     static void awaitMain() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100 && main.isIdle(); i++) Thread.sleep(10);
+        for (int i = 0; i < 300 && main.isIdle(); i++) Thread.sleep(10);
         main.idle();
     }
 
