@@ -62,8 +62,8 @@ public final class AppWebViewClient extends WebViewClient {
                     synchronized (FirebaseMessaging.class) {
                         messaging = FirebaseMessaging.getInstance(util.AppContextHolder.getDefaultApp());
                     }
-                    n2.j_2 tokenSource = new n2.j_2();
-                    y.m_2 tokenTask = new y.m_2(8, messaging, tokenSource);
+                    n2.TaskSource tokenSource = new n2.TaskSource();
+                    y.FcmTokenTask tokenTask = new y.FcmTokenTask(8, messaging, tokenSource);
                     messaging.f.execute(tokenTask);
                     tokenSource.a.h(new DispatchTask(0, activity, view));
                 }
