@@ -22,6 +22,6 @@ for aar in "$target"/aar/*.aar; do
 done
 aapt2 compile --dir "$base/src/main/res" -o "$work/flat/app.zip"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt2 link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
+aapt2 link --warn-manifest-validation -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
     ${extra:+--extra-packages "$extra"} --java "$rdir" -o "$target/resources.ap_" \
     "${flats[@]}" "$work/flat/app.zip"

@@ -4,8 +4,8 @@ import app.tracker.TrackerController;
 
 /**
  * A step of the tracker controller. start() posts its work; the work ends with finish(), which
- * takes it off the controller's queues and lets the next queued work start. A finished action can
- * be started again.
+ * takes it off the controller's queues and lets the next queued work start. Only a pending action
+ * starts; a running or finished one stays as it is.
  */
 public abstract class QueuedAction implements Action {
     private static final int IDLE = 0;
@@ -39,7 +39,7 @@ public abstract class QueuedAction implements Action {
 
     public final void start() {
         synchronized (this) {
-            if (state == RUNNING) {
+            if (!isPending()) {
                 return;
             }
             state = RUNNING;

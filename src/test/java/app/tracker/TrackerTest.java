@@ -170,7 +170,14 @@ public class TrackerTest {
         activity.start();
         idle();
         assertEquals(Arrays.asList(false, true), seen);
-        assertEquals(inits + 1, sent("init").size());
+        // Init goes once per process start; events still go out after the return.
+        assertEquals(inits, sent("init").size());
+        Events.getInstance().attach(controller, controller.config.identityProvider);
+        new AnalyticsEvent("back").send();
+        idle();
+        JsonObjectImpl event = sent("event").get(sent("event").size() - 1);
+        assertEquals("back", data(event).getString("event_name", null));
+        assertEquals("active", event.getString("state", null));
 
         activity.stop();
         ((Application) RuntimeEnvironment.getApplication()).onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);

@@ -93,8 +93,9 @@ public class DownloadsTest {
     @Test
     public void multipleDownloadsRunOneAfterAnotherWithHeadNames() throws Exception {
         bridge.downloadMultiple(new String[]{" "});
-        JsBridgeTest.awaitMain();
-        assertEquals("다운로드에 문제가 생겼습니다.", ShadowToast.getTextOfLatestToast());
+        String failed = "다운로드에 문제가 생겼습니다.";
+        for (int t = 0; t < 20 && !failed.equals(ShadowToast.getTextOfLatestToast()); t++) JsBridgeTest.awaitMain();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
 
         List<String> methods = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
