@@ -45,7 +45,8 @@ public abstract class BinderProxy implements IInterface {
 
     /**
      * On success the caller owns the returned reply and must recycle it. readException rethrows an
-     * exception sent back by the remote side, and that reply is recycled before the rethrow.
+     * exception sent back by the remote side; that reply, like the reply of a failed transaction,
+     * is recycled before the rethrow.
      */
     public final Parcel transactWithReply(Parcel data, int method) {
         Parcel reply = Parcel.obtain();
@@ -57,6 +58,7 @@ public abstract class BinderProxy implements IInterface {
             reply.recycle();
             throw e;
         } catch (RemoteException e) {
+            reply.recycle();
             throw sneakyThrow(e);
         } finally {
             data.recycle();
@@ -73,6 +75,7 @@ public abstract class BinderProxy implements IInterface {
             reply.recycle();
             throw e;
         } catch (RemoteException e) {
+            reply.recycle();
             throw sneakyThrow(e);
         } finally {
             data.recycle();

@@ -3,6 +3,7 @@ package app.network
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 import app.helpers.CompatHelper
 import java.io.BufferedReader
@@ -16,8 +17,8 @@ class MetadataLoader(
         val callback: () -> Unit
 ) {
     /**
-     * Timeouts are 3 seconds each for connect and read. A non-200 reply or any Exception yields a
-     * fixed JSON holding the default loading URL.
+     * Timeouts are 3 seconds each for connect and read. A non-200 reply, a body that is not JSON
+     * or any Exception yields a fixed JSON holding the default loading URL.
      */
     suspend fun load() {
         // Metadata url
@@ -50,8 +51,13 @@ class MetadataLoader(
             throw e
         }
 
-        // json parsing
-        val rootJsonObject = JSONObject(jsonString)
+        // json parsing; a body that is not JSON takes the failure path's JSON
+        val rootJsonObject = try {
+            JSONObject(jsonString)
+        } catch (e: JSONException) {
+            jsonString = "{\"domain\": \"https://app.example/loading\"}"
+            JSONObject(jsonString)
+        }
         CompatHelper.logDebug("jsonString : $jsonString")
         val domainJsonKey = "domain"
         // save load url
@@ -64,7 +70,7 @@ class MetadataLoader(
 
         // save meta data save to preference
         val editor = context.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE).edit()
-        // The stored text is the fallback JSON whenever the fetch failed.
+        // The stored text is the fallback JSON whenever the fetch or the parse failed.
         editor.putString("META_DATA", jsonString)
         editor.apply()
 

@@ -131,14 +131,18 @@ public final class AppWebViewClient extends WebViewClient {
                         }
                         activity.startActivity(intent2);
                         return true;
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else if (kotlin.text.StringsKt.startsWith(url2, "market:", false)) {
                     Intent intent3 = new Intent(Intent.ACTION_VIEW);
                     intent3.setData(Uri.parse(url2));
-                    activity.startActivity(intent3);
-                    return true;
+                    try {
+                        activity.startActivity(intent3);
+                        return true;
+                    } catch (ActivityNotFoundException e) {
+                        CompatHelper.logError("Error opening " + url2 + ": " + e);
+                    }
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             default:
@@ -182,14 +186,18 @@ public final class AppWebViewClient extends WebViewClient {
                         }
                         MainActivity.openMarketPage(activity, intent);
                         return true;
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else if (kotlin.text.StringsKt.startsWith(url4, "market:", false)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url4));
-                    activity.startActivity(intent);
-                    return true;
+                    try {
+                        activity.startActivity(intent);
+                        return true;
+                    } catch (ActivityNotFoundException e) {
+                        CompatHelper.logError("Error opening " + url4 + ": " + e);
+                    }
                 }
                 return super.shouldOverrideUrlLoading(view, request);
         }
@@ -305,15 +313,20 @@ public final class AppWebViewClient extends WebViewClient {
                                 }
                                 MainActivity.openMarketPage(activity, intent3);
                                 return true;
-                            } catch (URISyntaxException e) {
+                            } catch (URISyntaxException | ActivityNotFoundException e) {
                                 e.printStackTrace();
                                 return false;
                             }
                         } else if (url != null && kotlin.text.StringsKt.startsWith(url, "market:", false)) {
                             intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
-                            activity.startActivity(intent);
-                            return true;
+                            try {
+                                activity.startActivity(intent);
+                                return true;
+                            } catch (ActivityNotFoundException e) {
+                                CompatHelper.logError("shouldInterceptRequest Error opening " + url + ": " + e);
+                                return false;
+                            }
                         }
                         return super.shouldOverrideUrlLoading(view, url);
                     } else {

@@ -29,13 +29,14 @@ class DownloadJob(
 
     suspend fun run() {
         // poll() removes the head, or returns null when the queue is empty. Null and blank both
-        // take the error path.
+        // take the error path; the URLs after a blank one are still handed on.
         val url = urls.poll()
 
         if (url.isNullOrBlank()) {
             withContext(Dispatchers.Main) {
                 DownloadErrorHandler(activity).run()
             }
+            if (urls.isNotEmpty()) scope.enqueueDownloads(urls, callback, mode)
             return
         }
 

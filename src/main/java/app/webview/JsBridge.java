@@ -95,7 +95,8 @@ public final class JsBridge {
                         throw null;
                     }
                     WebView webView = (WebView) activityMainBinding.webView;
-                    webView.evaluateJavascript(script, null);
+                    // Bridge calls come on a WebView thread; WebView methods run on the UI thread.
+                    this.activity.runOnUiThread(() -> webView.evaluateJavascript(script, null));
                     return;
                 }
             } else if (!crudType.equals("delete")) {

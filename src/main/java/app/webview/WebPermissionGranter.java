@@ -1,6 +1,9 @@
 package app.webview;
 
+import android.net.Uri;
 import android.webkit.PermissionRequest;
+
+import app.network.WhiteListLoader;
 
 public final class WebPermissionGranter extends kotlin.coroutines.jvm.internal.ContinuationImpl implements kotlin.jvm.functions.Function2 {
     public final PermissionRequest permissionRequest;
@@ -28,7 +31,14 @@ public final class WebPermissionGranter extends kotlin.coroutines.jvm.internal.C
         util.CoroutineUtils.throwOnFailure(result);
         final PermissionRequest permissionRequest = this.permissionRequest;
         if (permissionRequest != null) {
-            permissionRequest.grant(permissionRequest.getResources());
+            // Only pages of the app's own web service (the loading URL's scheme and host) are granted.
+            Uri origin = permissionRequest.getOrigin();
+            Uri own = Uri.parse(WhiteListLoader.loadingUrl);
+            if (own.getScheme().equals(origin.getScheme()) && own.getHost().equals(origin.getHost())) {
+                permissionRequest.grant(permissionRequest.getResources());
+            } else {
+                permissionRequest.deny();
+            }
         }
         return kotlin.Unit.INSTANCE;
     }

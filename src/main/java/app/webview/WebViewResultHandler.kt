@@ -169,7 +169,10 @@ class WebViewResultHandler(private val activity: MainActivity, private val reque
                         null
                     )
                     cursor?.let {
-                        it.moveToFirst()
+                        if (!it.moveToFirst()) {
+                            it.close()
+                            return@let
+                        }
 
                         val name = cursor.getString(0)
                         val phoneNumber = cursor.getString(1)

@@ -88,6 +88,9 @@ public class DownloadsTest {
         complete(id, false);
         assertEquals(List.of(id), calls);
         assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
+
+        long up = activity.startDownload(url, "", "", "attachment; filename*=UTF-8''..%2F..%2Fup.txt", false, false, d -> Unit.INSTANCE);
+        assertTrue(shadowOf(downloads.getRequest(up)).getDestination().getPath().endsWith("/Download/up.txt"));
     }
 
     @Test

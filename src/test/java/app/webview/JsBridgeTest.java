@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -55,7 +58,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void doPrefPutsGetsDeletesAndIgnoresOtherTypes() {
+    public void doPrefPutsGetsDeletesAndIgnoresOtherTypes() throws Exception {
         SharedPreferences prefs = activity.getSharedPreferences("RallyzPref", 0);
         bridge.doPref("put", "k", "v");
         bridge.doPref("update", "k", "w");
@@ -64,7 +67,16 @@ public class JsBridgeTest {
         bridge.doPref("delete", "k", "x");
         assertEquals("", prefs.getString("k", null));
         bridge.doPref("get", "unset", "");
-        assertEquals("javascript:getPref({\"key\":\"unset\",\"value\":\"\"});", web.getLastEvaluatedJavascript());
+        String unset = web.getLastEvaluatedJavascript();
+        assertEquals("javascript:getPref({\"key\":\"unset\",\"value\":\"\"});", unset);
+
+        // The page calls the bridge on a thread of its own; the answer goes to the page on the main thread.
+        Thread bridgeThread = new Thread(() -> bridge.doPref("get", "k", ""));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals(unset, web.getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:getPref({\"key\":\"k\",\"value\":\"\"});", web.getLastEvaluatedJavascript());
     }
 
     @Test
@@ -120,6 +132,19 @@ public class JsBridgeTest {
         assertEquals("custom 82033 4.0 42 " + loading.getScheme() + "://" + loading.getHost(), sharer.getQueryParameter("validation_action")
                 + " " + params.get("template_id") + " " + params.get("link_ver") + " " + params.getJSONObject("template_args").get("instId")
                 + " " + params.getJSONObject("template_args").get("webDomain"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A default browser with custom tabs opens the sharer, once.
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.browser";
+        browser.serviceInfo = new ServiceInfo();
+        browser.serviceInfo.packageName = "com.browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://")), browser);
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.support.customtabs.action.CustomTabsService").setPackage("com.browser"), browser);
+        bridge.shareInstInfo("{\"instId\":\"42\"}");
+        assertEquals("com.browser", shadowOf(activity).getNextStartedActivity().getPackage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         PackageInfo talk = new PackageInfo();
         talk.packageName = "com.kakao.talk";

@@ -19,8 +19,8 @@ import shared.PushMessage;
 import shared.PushNotification;
 
 /**
- * Turns each received push into a JSON string with pushAppStatus foreground. It is broadcast as
- * the pushData extra of the push_intent action.
+ * Turns each received push into a JSON string with pushAppStatus foreground. It is broadcast, to
+ * this app only, as the pushData extra of the push_intent action.
  */
 public final class FcmMessagingService extends FirebaseMessagingService {
 
@@ -86,6 +86,8 @@ public final class FcmMessagingService extends FirebaseMessagingService {
 
         String strPushDataJson = pushDataJson.toString();
         pushIntent.putExtra("pushData", strPushDataJson);
+        // Only this app's receiver gets the payload.
+        pushIntent.setPackage(getPackageName());
         sendBroadcast(pushIntent);
     }
 

@@ -104,7 +104,7 @@ public final class RallyzApplication extends Application {
 
         // The scheme is built from the same app key passed to ApplicationContextInfo below. Change
         // both together.
-        String scheme = KotlinIntrinsics.concat("YOUR_KAKAO_APP_KEY", "kakao");
+        String scheme = KotlinIntrinsics.concat("kakao", "YOUR_KAKAO_APP_KEY");
         ServerHosts serverHosts = new ServerHosts();
         new ApprovalType();
         TrackerKind kind = TrackerKind.KOTLIN;

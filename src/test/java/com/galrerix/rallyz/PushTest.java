@@ -87,6 +87,7 @@ public class PushTest {
         deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("roomId", "7").putExtra("notification", notification));
         Intent sent = broadcasts().get(broadcasts().size() - 1);
         assertEquals("com.galrerix.rallyz.push_intent", sent.getAction());
+        assertEquals(main.getPackageName(), sent.getPackage());
         String pushData = "{\"pushAppStatus\":\"foreground\",\"notification\":{\"title\":\"Rallyz\",\"body\":\"Meeting at 7\"},\"roomId\":\"7\"}";
         assertEquals(pushData, sent.getStringExtra("pushData"));
         assertEquals(pushData, main.pushData);

@@ -400,7 +400,11 @@ class MainActivity : AppCompatActivity() {
                 CompatHelper.logDebug("showFile downloadFile : $downloadFile")
                 intent.setDataAndType(uri, mimeType)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                baseContext.startActivity(intent)
+                try {
+                    baseContext.startActivity(intent)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             } else {
                 CompatHelper.logError("convertBase64StringToZipAndStoreIt blob size error")
             }
@@ -495,7 +499,7 @@ class MainActivity : AppCompatActivity() {
                 URLDecoder.decode(
                     fileNameMatch?.groups?.get(1)?.value ?: "downloadfile.bin",
                     "UTF-8"
-                ).also {
+                ).let { name -> File(name).name.takeUnless { it.isEmpty() || it == "." || it == ".." } ?: "downloadfile.bin" }.also {
                     CompatHelper.logDebug("getGuessFileName : $it")
                 }
 

@@ -44,8 +44,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -180,6 +182,10 @@ public class WebPageTest {
         assertEquals("market://details?id=com.other", started.getNextStartedActivity().getDataString());
         assertFalse(client.shouldOverrideUrlLoading(web, request("https://elsewhere.example/page")));
         assertNull(started.getNextStartedActivity());
+
+        shadowOf(activity.getApplication()).checkActivities(true); // no app store, no app for the link
+        assertFalse(client.shouldOverrideUrlLoading(web, request("market://details?id=com.other")));
+        assertFalse(client.shouldOverrideUrlLoading(web, request("intent://open#Intent;scheme=rallyz;package=com.galrerix.rallyz;end")));
     }
 
     @Test
@@ -203,6 +209,10 @@ public class WebPageTest {
         assertEquals(Intent.ACTION_DIAL, started.getNextStartedActivity().getAction());
         assertTrue(popupClient.shouldOverrideUrlLoading(popup, request("intent://open#Intent;scheme=rallyz;package=com.absent.app;end")));
         assertEquals("market://details?id=com.absent.app", started.getNextStartedActivity().getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertFalse(popupClient.shouldOverrideUrlLoading(popup, request("market://details?id=com.other")));
+        assertFalse(popupClient.shouldOverrideUrlLoading(popup, request("intent://open#Intent;scheme=rallyz;package=com.absent.app;end")));
     }
 
     @Test
@@ -300,16 +310,20 @@ public class WebPageTest {
     }
 
     @Test
-    public void pagePermissionRequestsAreGrantedWithTheResourcesAsked() throws Exception {
+    public void pagePermissionRequestsOfTheAppsOwnOriginAreGrantedWithTheResourcesAsked() throws Exception {
         String[] asked = {PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
         String[][] granted = {null};
-        chrome.onPermissionRequest(new PermissionRequest() {
-            public Uri getOrigin() { return Uri.parse("https://app.example"); }
-            public String[] getResources() { return asked; }
-            public void grant(String[] resources) { granted[0] = resources; }
-            public void deny() { }
-        });
-        waitFor(() -> granted[0] != null);
+        List<String> answers = new ArrayList<>();
+        for (String origin : new String[] {"https://other.example", "https://app.example"}) {
+            chrome.onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return asked; }
+                public void grant(String[] resources) { granted[0] = resources; answers.add(origin + " granted"); }
+                public void deny() { answers.add(origin + " denied"); }
+            });
+        }
+        waitFor(() -> answers.size() == 2);
+        assertEquals(List.of("https://other.example denied", "https://app.example granted"), answers);
         assertArrayEquals(asked, granted[0]);
     }
 }
