@@ -2,9 +2,8 @@
 // registration token and completes the caller's source with it or with the failure.
 package y;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import n2.TaskSource;
 
 public class FcmTokenTask implements Runnable {
     /** Kind 8 is the token request, the only job the app gives it. */
@@ -12,9 +11,9 @@ public class FcmTokenTask implements Runnable {
 
     private final int kind;
     private final FirebaseMessaging messaging;
-    private final TaskSource source;
+    private final TaskCompletionSource<String> source;
 
-    public FcmTokenTask(int kind, FirebaseMessaging messaging, TaskSource source) {
+    public FcmTokenTask(int kind, FirebaseMessaging messaging, TaskCompletionSource<String> source) {
         this.kind = kind;
         this.messaging = messaging;
         this.source = source;

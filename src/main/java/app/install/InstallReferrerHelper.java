@@ -3,7 +3,6 @@ package app.install;
 import android.content.Context;
 
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.google.android.gms.internal.measurement.l3_2;
 import com.kochava.tracker.installreferrer.internal.InstallReferrer;
 
 import callbacks.CallbackGroup;
@@ -109,7 +108,7 @@ public final class InstallReferrerHelper implements JobAction {
         ioTask.cancel();
         closeClient();
 
-        double lifeSec = l3_2.n(System.currentTimeMillis() - startTimeMillis);
+        double lifeSec = secondsOf(System.currentTimeMillis() - startTimeMillis);
 
         final ReferrerListener callback = (ReferrerListener)callbackRef.get();
         if (callback == null) {
@@ -148,5 +147,10 @@ public final class InstallReferrerHelper implements JobAction {
 
         callback.onReferrerResult(installReferrer);
         callbackRef.clear();
+    }
+
+    /** Milliseconds as seconds. */
+    private static double secondsOf(long millis) {
+        return millis / 1000.0;
     }
 }

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.galrerix.rallyz.activity.MainActivity;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.helpers.CompatHelper;
@@ -62,10 +63,10 @@ public final class AppWebViewClient extends WebViewClient {
                     synchronized (FirebaseMessaging.class) {
                         messaging = FirebaseMessaging.getInstance(util.AppContextHolder.getDefaultApp());
                     }
-                    n2.TaskSource tokenSource = new n2.TaskSource();
+                    TaskCompletionSource<String> tokenSource = new TaskCompletionSource<>();
                     y.FcmTokenTask tokenTask = new y.FcmTokenTask(8, messaging, tokenSource);
                     messaging.f.execute(tokenTask);
-                    tokenSource.a.h(new DispatchTask(0, activity, view));
+                    tokenSource.getTask().addOnCompleteListener(new DispatchTask(0, activity, view));
                 }
                 break;
         }

@@ -1,7 +1,6 @@
 package app.webview
 
 import android.app.AlertDialog
-import android.content.SharedPreferences
 import app.handler.DialogResultHandler
 import app.helpers.CompatHelper
 import com.galrerix.rallyz.R
@@ -34,8 +33,8 @@ class DialogCallback(private val kind: Int, private val target: Any) : Lambda<An
             }
             1 -> {
                 val result = p1 as Boolean
-                (RallyzApplication.prefs.c as SharedPreferences).edit().putBoolean("isSetAge", true).apply()
-                (RallyzApplication.prefs.c as SharedPreferences).edit().putBoolean("isKids", result == false).apply()
+                RallyzApplication.prefs.preferences.edit().putBoolean("isSetAge", true).apply()
+                RallyzApplication.prefs.preferences.edit().putBoolean("isKids", result == false).apply()
                 CompatHelper.logInfo("SetUserAgeDialog result, isOver14Age: $result")
 
                 // The SDK starts only for users over 14. The notification permission check runs

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.galrerix.rallyz.activity.MainActivity;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.helpers.CompatHelper;
 
@@ -16,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DispatchTask
-		implements n2.d_2, m1.b_2, n2.a_2
+		implements OnCompleteListener<String>, m1.b_2, Continuation<String, Task<String>>
 {
 
 	public final int kind;
@@ -31,7 +34,7 @@ public final class DispatchTask
 	}
 
 	@Override
-	public void g(n2.i_2 task)
+	public void onComplete(Task<String> task)
 	{
 		try
 		{
@@ -51,8 +54,8 @@ public final class DispatchTask
 					else if (activity.schemeUri != null) {
 						activity.handleSchemeUri();
 					}
-					if (task.f()) {
-						String s = (String)task.d();
+					if (task.isSuccessful()) {
+						String s = task.getResult();
 						CompatHelper.logInfo("get fcm token : " + s);
 						JSONObject json = new org.json.JSONObject();
 						json.put("platform", "android");
@@ -70,9 +73,9 @@ public final class DispatchTask
 						intent = new Intent("com.galrerix.rallyz.main_load_intent");
 					}
 					else {
-						CompatHelper.logError("Fetching FCM registration failed : " + task.c());
+						CompatHelper.logError("Fetching FCM registration failed : " + task.getException());
 						Bundle bundle = new Bundle();
-						bundle.putString("fcmCreateErrorReason", String.valueOf(task.c()));
+						bundle.putString("fcmCreateErrorReason", String.valueOf(task.getException()));
 						activity.addAuthTokensToBundle("rz_error_http", bundle);
 						intent = new Intent("com.galrerix.rallyz.fac_load_fail");
 					}
@@ -129,7 +132,7 @@ public final class DispatchTask
 
 
 	@Override
-	public final Object b(n2.i_2 task)
+	public final Task<String> then(Task<String> task)
 	{
 		l3.u_2 jobScheduler = (l3.u_2) target;
 		String str = (String) payload;

@@ -13,8 +13,7 @@ import android.widget.Toast;
 
 import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.activity.MainActivity;
-import com.google.android.gms.internal.measurement.k3_2;
-import com.google.android.gms.internal.measurement.l3_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -26,15 +25,14 @@ import app.network.WhiteListLoader;
 import sdkconfig.AvailabilityUtils;
 import kotlinx.coroutines.Dispatchers;
 import m.CustomTabsBuilder;
-import n2.TaskSource;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import util.AppContextHolder;
 import util.CoroutineUtils;
 import runtime.KotlinIntrinsics;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
-import w.PermissionCompat;
-import x.IntentCompat;
+import androidx.core.content.ContextCompat;
 import x4.AnalyticsEvent;
 import y.FcmTokenTask;
 import com.galrerix.rallyz.databinding.ActivityMainBinding;
@@ -121,7 +119,7 @@ public final class JsBridge {
             this.activity.saveBase64File(blob, fileName);
             return;
         }
-        if (PermissionCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.activity.showPermissionDialog();
             return;
         }
@@ -165,9 +163,9 @@ public final class JsBridge {
             messaging = FirebaseMessaging.getInstance(AppContextHolder.getContext());
         }
         messaging.getClass();
-        TaskSource taskSource = new TaskSource();
+        TaskCompletionSource<String> taskSource = new TaskCompletionSource<>();
         messaging.f.execute(new FcmTokenTask(8, messaging, taskSource));
-        taskSource.task.addOnCompleteListener(new WebViewResultHandler(this.activity, 4));
+        taskSource.getTask().addOnCompleteListener(new WebViewResultHandler(this.activity, 4));
     }
 
     @JavascriptInterface
@@ -277,7 +275,7 @@ public final class JsBridge {
                 Uri build = builder.appendQueryParameter("validation_action", "custom").appendQueryParameter("validation_params", jsonObject.toString()).build();
                 KotlinIntrinsics.checkNotNullExpressionValue(build, "builder.build()");
                 try {
-                    l3_2.p(mainActivity, build);
+                    CustomTabsBuilder.launchInDefaultBrowser(mainActivity, build);
                     return;
                 } catch (UnsupportedOperationException ignored) {
                 }
@@ -286,11 +284,11 @@ public final class JsBridge {
                     Intent intent = builder2.intent;
                     intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", true);
                     intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-                    k3_2 build2 = builder2.build();
-                    ((Intent) build2.b).setData(build);
-                    Intent intent2 = (Intent) build2.b;
-                    Bundle bundle = (Bundle) build2.c;
-                    IntentCompat.startActivity(mainActivity, intent2, bundle);
+                    CustomTabsIntent build2 = builder2.build();
+                    build2.intent.setData(build);
+                    Intent intent2 = build2.intent;
+                    Bundle bundle = build2.startAnimationBundle;
+                    ContextCompat.startActivity(mainActivity, intent2, bundle);
                 } catch (ActivityNotFoundException ignored) {
                 }
             }

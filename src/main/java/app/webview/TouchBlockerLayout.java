@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 import com.galrerix.rallyz.activity.MainActivity;
 
 import runtime.KotlinIntrinsics;
-import x.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public final class TouchBlockerLayout extends FrameLayout {
     public TouchBlockerLayout(MainActivity mainActivity) {
         super(mainActivity);
         KotlinIntrinsics.checkNotNullParameter(mainActivity, "ctx");
-        setBackgroundColor(ColorCompat.getColor(mainActivity, android.R.color.black));
+        setBackgroundColor(ContextCompat.getColor(mainActivity, android.R.color.black));
     }
 
     // Consumes every touch so nothing beneath receives it.

@@ -40,13 +40,13 @@ public class DispatchTaskTest {
         l3.u_2 requests = new l3.u_2();
         requests.b.put("done", 1);
         requests.b.put("other", 2);
-        n2.i_2 task = new n2.i_2(Tasks.forResult("x"));
-        assertSame(task, new DispatchTask(3, requests, "done").b(task));
+        com.google.android.gms.tasks.Task<String> task = Tasks.forResult("x");
+        assertSame(task, new DispatchTask(3, requests, "done").then(task));
         assertEquals(List.of("other"), new ArrayList<>(requests.b.keySet()));
 
         Intent intent = new Intent("finished");
         Intent[] told = new Intent[1];
-        new DispatchTask(4, (l3.h_2) i -> told[0] = i, intent).g(null);
+        new DispatchTask(4, (l3.h_2) i -> told[0] = i, intent).onComplete(null);
         assertSame(intent, told[0]);
     }
 

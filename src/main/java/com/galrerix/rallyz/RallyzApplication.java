@@ -5,7 +5,6 @@ import android.content.Context;
 
 import common.ValueType;
 
-import com.google.android.gms.internal.measurement.k3_2;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.kakao.sdk.common.model.ApplicationContextInfo;
 import com.kakao.sdk.common.model.ApprovalType;
@@ -41,7 +40,7 @@ import app.kind.TrackerKind;
  * directory.
  */
 public final class RallyzApplication extends Application {
-    public static k3_2 prefs;
+    public static AppPreferences prefs;
 
     /**
      * Sets the tracker log level from level 4, then starts the tracker. A blank app GUID logs an
@@ -83,7 +82,7 @@ public final class RallyzApplication extends Application {
 
         Context context = getApplicationContext();
         KotlinIntrinsics.checkNotNullValue(context, "applicationContext");
-        prefs = new k3_2(context, 6);
+        prefs = new AppPreferences(context);
 
         // subscribe to the "all" topic
         CallbackGroup sharedCallback = FirebaseMessaging.l;

@@ -3,7 +3,6 @@ package com.galrerix.rallyz.activity
 import android.Manifest
 import android.app.AlertDialog
 import android.content.IntentFilter
-import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.ConnectivityManager
@@ -108,9 +107,9 @@ class SplashActivity : BaseActivity() {
     CompatHelper.logError("internet is available. begin check user age.")
 
     if ("googlePlayProduction".contains("googlePlay")) {
-      val isSetAge = (RallyzApplication.prefs.c as SharedPreferences).getBoolean("isSetAge", false)
+      val isSetAge = RallyzApplication.prefs.preferences.getBoolean("isSetAge", false)
 
-      val isKids = (RallyzApplication.prefs.c as SharedPreferences).getBoolean("isKids", false)
+      val isKids = RallyzApplication.prefs.preferences.getBoolean("isKids", false)
       CompatHelper.logInfo("isSetAge: $isSetAge, isKids: $isKids")
 
       // Until an age is stored, the age dialog is shown and startup stops here. The SDK is

@@ -59,7 +59,7 @@ public class SplashGateTest {
     }
 
     private static SharedPreferences prefs() {
-        return (SharedPreferences) RallyzApplication.prefs.c;
+        return RallyzApplication.prefs.preferences;
     }
 
     private static SplashActivity start(Boolean isKids) {
