@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DispatchTask
-		implements OnCompleteListener<String>, m1.b_2, Continuation<String, Task<String>>
+		implements OnCompleteListener<String>, m1.CriticalSection, Continuation<String, Task<String>>
 {
 
 	public final int kind;
@@ -38,9 +38,6 @@ public final class DispatchTask
 	{
 		try
 		{
-			int kind = this.kind;
-			Object payload = this.payload;
-			Object target = this.target;
 			switch(kind)
 			{
 				case 0:
@@ -83,8 +80,8 @@ public final class DispatchTask
 					break;
 
 				default:
-					l3.h_2 fm = (l3.h_2) target;
-					fm.a((Intent)payload);
+					l3.IntentHandledListener fm = (l3.IntentHandledListener) target;
+					fm.onIntentHandled((Intent)payload);
 					break;
 			}
 		}
@@ -95,34 +92,31 @@ public final class DispatchTask
 	}
 
 	@Override
-	public final Object c()
+	public final Object execute()
 	{
-		int kind = this.kind;
-		Object payload = this.payload;
-		Object target = this.target;
 		switch(kind)
 		{
 			case 1:
-				k1.j_2 uploader = (k1.j_2) target;
+				k1.Uploader uploader = (k1.Uploader) target;
 				Iterable events = (Iterable) payload;
-				l1.k_2 db = (l1.k_2) uploader.c;
+				l1.EventStore db = uploader.eventStore;
 				if (events.iterator().hasNext())
 				{
-					String sql = "DELETE FROM events WHERE _id in " + l1.k_2.I(events);
-					db.a().compileStatement(sql).execute();
+					String sql = "DELETE FROM events WHERE _id in " + l1.EventStore.toIdList(events);
+					db.getDatabase().compileStatement(sql).execute();
 				}
 				break;
 
 			default:
-				k1.j_2 owner = (k1.j_2) target;
+				k1.Uploader owner = (k1.Uploader) target;
 				Set set = ((Map)payload).entrySet();
 				Iterator iter = set.iterator();
 				while (iter.hasNext()) {
 					Map.Entry e = (Map.Entry)iter.next();
 					long count = ((Integer) e.getValue()).intValue();
 					String key = (String) e.getKey();
-					l1.k_2 store = (l1.k_2) owner.i;
-					store.t(new k1.i_2(count, key, i1.d_2.INVALID_PAYLOD));
+					l1.EventStore store = owner.droppedStore;
+					store.inTransaction(new k1.DroppedEventsRecord(count, key, i1.DropReason.INVALID_PAYLOD));
 				}
 				break;
 
@@ -134,11 +128,11 @@ public final class DispatchTask
 	@Override
 	public final Task<String> then(Task<String> task)
 	{
-		l3.u_2 jobScheduler = (l3.u_2) target;
+		l3.RequestDeduplicator jobScheduler = (l3.RequestDeduplicator) target;
 		String str = (String) payload;
 		synchronized (jobScheduler)
 		{
-			jobScheduler.b.remove(str);
+			jobScheduler.requests.remove(str);
 		}
 		return task;
 	}

@@ -22,31 +22,31 @@ import runtime.KotlinIntrinsics;
 public class DispatchTaskTest {
     @Test
     public void eventStoreKindsDeleteUploadedEventsCountDroppedOnesAndRemoveAPendingKey() {
-        l1.k_2 events = new l1.k_2(RuntimeEnvironment.getApplication(), "events.db");
-        l1.k_2 dropped = new l1.k_2(RuntimeEnvironment.getApplication(), "dropped.db");
+        l1.EventStore events = new l1.EventStore(RuntimeEnvironment.getApplication(), "events.db");
+        l1.EventStore dropped = new l1.EventStore(RuntimeEnvironment.getApplication(), "dropped.db");
         for (int i = 0; i < 3; i++) {
-            events.a().execSQL("INSERT INTO events (payload) VALUES (x'00')");
+            events.getDatabase().execSQL("INSERT INTO events (payload) VALUES (x'00')");
         }
-        k1.j_2 uploader = new k1.j_2(events, dropped);
-        new DispatchTask(1, uploader, List.of(1L, 3L)).c();
-        new DispatchTask(1, uploader, List.of()).c();
-        assertEquals("2", DatabaseUtils.stringForQuery(events.a(), "SELECT group_concat(_id) FROM events", null));
+        k1.Uploader uploader = new k1.Uploader(events, dropped);
+        new DispatchTask(1, uploader, List.of(1L, 3L)).execute();
+        new DispatchTask(1, uploader, List.of()).execute();
+        assertEquals("2", DatabaseUtils.stringForQuery(events.getDatabase(), "SELECT group_concat(_id) FROM events", null));
 
-        new DispatchTask(2, uploader, Map.of("app", 2, "sdk", 1)).c();
-        new DispatchTask(2, uploader, Map.of("app", 3)).c();
-        assertEquals("app:5:5,sdk:5:1", DatabaseUtils.stringForQuery(dropped.a(), "SELECT group_concat(log_source || ':' || reason"
+        new DispatchTask(2, uploader, Map.of("app", 2, "sdk", 1)).execute();
+        new DispatchTask(2, uploader, Map.of("app", 3)).execute();
+        assertEquals("app:5:5,sdk:5:1", DatabaseUtils.stringForQuery(dropped.getDatabase(), "SELECT group_concat(log_source || ':' || reason"
                 + " || ':' || events_dropped_count) FROM (SELECT * FROM log_event_dropped ORDER BY log_source)", null));
 
-        l3.u_2 requests = new l3.u_2();
-        requests.b.put("done", 1);
-        requests.b.put("other", 2);
+        l3.RequestDeduplicator requests = new l3.RequestDeduplicator();
+        requests.requests.put("done", 1);
+        requests.requests.put("other", 2);
         com.google.android.gms.tasks.Task<String> task = Tasks.forResult("x");
         assertSame(task, new DispatchTask(3, requests, "done").then(task));
-        assertEquals(List.of("other"), new ArrayList<>(requests.b.keySet()));
+        assertEquals(List.of("other"), new ArrayList<>(requests.requests.keySet()));
 
         Intent intent = new Intent("finished");
         Intent[] told = new Intent[1];
-        new DispatchTask(4, (l3.h_2) i -> told[0] = i, intent).onComplete(null);
+        new DispatchTask(4, (l3.IntentHandledListener) i -> told[0] = i, intent).onComplete(null);
         assertSame(intent, told[0]);
     }
 

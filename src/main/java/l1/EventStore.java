@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Iterator;
 
-import k1.i_2;
+import k1.DroppedEventsRecord;
 
 /**
  * The event store: the events waiting for upload (table events, one row per event with its _id)
  * and the counts of dropped events per log source and reason (table log_event_dropped).
  */
-public final class k_2 extends SQLiteOpenHelper {
+public final class EventStore extends SQLiteOpenHelper {
 
-    public k_2(Context context, String name) {
+    public EventStore(Context context, String name) {
         super(context, name, null, 1);
     }
 
@@ -31,7 +31,7 @@ public final class k_2 extends SQLiteOpenHelper {
     }
 
     /** The store's database, opened for writing. */
-    public SQLiteDatabase a() {
+    public SQLiteDatabase getDatabase() {
         return getWritableDatabase();
     }
 
@@ -39,7 +39,7 @@ public final class k_2 extends SQLiteOpenHelper {
      * The event ids as an SQL list, e.g. "(1,2,3)". Each id is taken as a number, so nothing but
      * digits and commas reaches the statement.
      */
-    public static String I(Iterable events) {
+    public static String toIdList(Iterable events) {
         StringBuilder ids = new StringBuilder("(");
         Iterator iterator = events.iterator();
         while (iterator.hasNext()) {
@@ -52,11 +52,11 @@ public final class k_2 extends SQLiteOpenHelper {
     }
 
     /** Runs the work in one transaction on the database and gives its result. */
-    public Object t(i_2 work) {
-        SQLiteDatabase db = a();
+    public Object inTransaction(DroppedEventsRecord work) {
+        SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {
-            Object result = work.a(db);
+            Object result = work.apply(db);
             db.setTransactionSuccessful();
             return result;
         } finally {

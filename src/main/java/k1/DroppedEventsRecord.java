@@ -4,24 +4,24 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import i1.d_2;
+import i1.DropReason;
 
 /**
  * Adds count dropped events of one log source and reason to the store's tally, starting the
  * tally when there is none yet.
  */
-public final class i_2 {
+public final class DroppedEventsRecord {
     public final long count;
     public final String logSource;
-    public final d_2 reason;
+    public final DropReason reason;
 
-    public i_2(long count, String logSource, d_2 reason) {
+    public DroppedEventsRecord(long count, String logSource, DropReason reason) {
         this.count = count;
         this.logSource = logSource;
         this.reason = reason;
     }
 
-    public Object a(SQLiteDatabase db) {
+    public Object apply(SQLiteDatabase db) {
         String[] key = {logSource, Integer.toString(reason.number)};
         boolean exists;
         try (Cursor cursor = db.rawQuery(

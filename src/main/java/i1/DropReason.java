@@ -3,12 +3,12 @@ package i1;
 /**
  * Why events were dropped before upload, with the number the store records for it.
  */
-public enum d_2 {
+public enum DropReason {
     INVALID_PAYLOD(5);
 
     public final int number;
 
-    d_2(int number) {
+    DropReason(int number) {
         this.number = number;
     }
 }

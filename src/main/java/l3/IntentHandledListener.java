@@ -5,6 +5,6 @@ import android.content.Intent;
 /**
  * Told when the handling of an intent it was given has finished.
  */
-public interface h_2 {
-    void a(Intent intent);
+public interface IntentHandledListener {
+    void onIntentHandled(Intent intent);
 }
