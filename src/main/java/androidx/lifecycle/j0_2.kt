@@ -14,21 +14,21 @@ import java.util.Calendar
 import javax.net.ssl.SSLPeerUnverifiedException
 
 /**
- * Dispatches on kind: 0 builds an l0_2, 1 reloads the web view, 2 and 3 yield a list, and any
+ * Dispatches on kind: 0 builds a SavedStateHandlesVM, 1 reloads the web view, 2 and 3 yield a list, and any
  * other value yields the peer certificates.
  */
 class j0_2(val kind: Int, val data: Any?): () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
             0 -> ModelProvider(
-                data as p0_2,
+                data as ViewModelStoreOwner,
                 InitializerFactory(
-                    ModelInitializer(l0_2::class.java)
+                    ModelInitializer(SavedStateHandlesVM::class.java)
                 )
             ).get(
-                l0_2::class.java,
+                SavedStateHandlesVM::class.java,
                 "androidx.lifecycle.internal.SavedStateHandlesVM"
-            ) as l0_2
+            ) as SavedStateHandlesVM
             
             // The old query is dropped and replaced by a 14-digit local timestamp, so the
             // requested URL changes every second.

@@ -17,9 +17,9 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.emoji2.text.l_2;
 import androidx.emoji2.text.x_2;
-import androidx.fragment.app.i0_2;
-import androidx.lifecycle.m0_2;
-import androidx.lifecycle.n0_2;
+import androidx.fragment.app.RetainedStateViewModel;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelFactory;
 
 import com.google.gson.internal.ObjectConstructor;
 
@@ -60,7 +60,7 @@ import viewmodels.DefaultViewModel;
 public class CompatHelper implements
         MenuPresenter.Callback,
         Provider,
-n0_2,
+ViewModelFactory,
 ObjectConstructor {
 
     public static CompatHelper instance;
@@ -102,11 +102,11 @@ ObjectConstructor {
     }
 
     @Override
-    public m0_2 b(Class cla) {
-        // cla is ignored. Variant 0 gives i0_2(true), and every other variant gives
+    public ViewModel create(Class cla) {
+        // cla is ignored. Variant 0 gives RetainedStateViewModel(true), and every other variant gives
         // DefaultViewModel.
         switch (this.variant) {
-            case 0: return new i0_2(true);
+            case 0: return new RetainedStateViewModel(true);
             default: return new DefaultViewModel();
         }
     }
@@ -286,11 +286,11 @@ ObjectConstructor {
     }
 
     @Override
-    public m0_2 c(Class cla, CreationExtras creationExtras) {
-        // creationExtras is ignored, and both branches delegate to b.
+    public ViewModel create(Class cla, CreationExtras creationExtras) {
+        // creationExtras is ignored, and both branches delegate to create(cla).
         switch (this.variant) {
-            case 0: return b(cla);
-            default: return b(cla);
+            case 0: return create(cla);
+            default: return create(cla);
         }
     }
 

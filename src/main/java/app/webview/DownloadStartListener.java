@@ -3,7 +3,6 @@ package app.webview;
 import android.webkit.DownloadListener;
 import android.widget.Toast;
 
-import androidx.lifecycle.i0_2;
 
 import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.activity.MainActivity;
@@ -29,7 +28,7 @@ public final class DownloadStartListener implements DownloadListener {
                 Toast.makeText(activity, activity.getString(R.string.msg_file_download), 1).show();
             }
         } else {
-            activity.startDownload(url, mimetype, userAgent, contentDisposition, true, true, i0_2.e);
+            activity.startDownload(url, mimetype, userAgent, contentDisposition, true, true, DownloadFinishedLog.MAIN);
         }
     }
 }

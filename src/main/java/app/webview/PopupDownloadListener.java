@@ -4,7 +4,6 @@ import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.lifecycle.i0_2;
 
 import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.activity.MainActivity;
@@ -30,7 +29,7 @@ public final class PopupDownloadListener implements DownloadListener {
             }
         } else {
             String disposition = contentDisposition == null ? "" : contentDisposition;
-            activity.startDownload(url, mimetype, userAgent, disposition, true, true, i0_2.d);
+            activity.startDownload(url, mimetype, userAgent, disposition, true, true, DownloadFinishedLog.POPUP);
             // The popup only existed to start the download.
             newWebView.evaluateJavascript("javascript:window.close();", null);
         }

@@ -56,7 +56,7 @@ public class ObserverAdapterTest {
         ViewModelStore store = new ViewModelStore();
         ViewModelStoreOwner owner = () -> store;
         Object model = new j0_2(0, owner).invoke();
-        assertTrue(model instanceof l0_2);
+        assertTrue(model instanceof SavedStateHandlesVM);
         assertSame(model, new j0_2(0, owner).invoke());
 
         List<String> list = List.of("a");

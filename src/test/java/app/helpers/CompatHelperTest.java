@@ -9,7 +9,7 @@ import android.text.*;
 import android.view.View;
 import android.view.inputmethod.*;
 import androidx.emoji2.text.x_2;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.RetainedStateViewModel;
 import com.google.gson.internal.LinkedTreeMap;
 import java.util.*;
 import java.util.concurrent.*;
@@ -38,8 +38,8 @@ public class CompatHelperTest {
 
     @Test
     public void factoryVariants() {
-        assertTrue(((i0_2) new CompatHelper(0).c(Object.class, null)).stateAutomaticallySaved);
-        assertTrue(new CompatHelper().c(Object.class, null) instanceof viewmodels.DefaultViewModel);
+        assertTrue(((RetainedStateViewModel) new CompatHelper(0).create(Object.class, null)).stateAutomaticallySaved);
+        assertTrue(new CompatHelper().create(Object.class, null) instanceof viewmodels.DefaultViewModel);
         Class<?>[] containers = {ConcurrentHashMap.class, TreeMap.class, LinkedHashMap.class, LinkedTreeMap.class,
                 TreeSet.class, LinkedHashSet.class, ArrayDeque.class, ArrayList.class, ConcurrentSkipListMap.class};
         for (int variant = 0; variant < 9; variant++) {

@@ -1,15 +1,15 @@
 package androidx.fragment.app;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * The view model that keeps a fragment manager's retained state. stateAutomaticallySaved tells
  * whether that state is saved with the owner's saved state.
  */
-public final class i0_2 extends m0_2 {
+public final class RetainedStateViewModel extends ViewModel {
     public final boolean stateAutomaticallySaved;
 
-    public i0_2(boolean stateAutomaticallySaved) {
+    public RetainedStateViewModel(boolean stateAutomaticallySaved) {
         this.stateAutomaticallySaved = stateAutomaticallySaved;
     }
 }
