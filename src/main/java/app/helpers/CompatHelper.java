@@ -15,8 +15,7 @@ import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.EmojiSpan;
 import androidx.fragment.app.RetainedStateViewModel;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelFactory;
@@ -137,14 +136,12 @@ ObjectConstructor {
     }
 
     /**
-     * Deletes the text covered by x_2 spans that touch the range around a collapsed cursor,
+     * Deletes the text covered by emoji spans that touch the range around a collapsed cursor,
      * widening to whole spans so none is cut in half. Returns false without editing on null
      * arguments, negative lengths, a missing or non-empty selection, a broken surrogate pair in
      * code-point mode, or when no span is found.
      */
     public static boolean deleteEmojiAroundCursor(InputConnection ic, Editable compEditable, int backLength, int forwardLength, boolean inCodePoints) {
-        // Value is read but not used.
-        Object unused = l_2.i;
         if (compEditable != null && ic != null && backLength >= 0 && forwardLength >= 0) {
             boolean differentSel;
             int selectionStart = Selection.getSelectionStart(compEditable);
@@ -243,9 +240,9 @@ ObjectConstructor {
 
             // Spans overlapping the range stretch it to their full extent, then the range is
             // clamped to the text again.
-            x_2[] spans = compEditable.getSpans(selectionStart, selectionEnd, x_2.class);
+            EmojiSpan[] spans = compEditable.getSpans(selectionStart, selectionEnd, EmojiSpan.class);
             if (spans != null && spans.length > 0) {
-                for (x_2 span : spans) {
+                for (EmojiSpan span : spans) {
                     int start = compEditable.getSpanStart(span);
                     int end = compEditable.getSpanEnd(span);
                     selectionStart = Math.min(start, selectionStart);

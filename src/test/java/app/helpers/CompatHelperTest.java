@@ -8,7 +8,7 @@ import android.graphics.*;
 import android.text.*;
 import android.view.View;
 import android.view.inputmethod.*;
-import androidx.emoji2.text.x_2;
+import androidx.emoji2.text.EmojiSpan;
 import androidx.fragment.app.RetainedStateViewModel;
 import com.google.gson.internal.LinkedTreeMap;
 import java.util.*;
@@ -79,7 +79,7 @@ public class CompatHelperTest {
     /** "a", an emoji span over a surrogate pair, "b"; the cursor after the emoji. */
     private static Editable emojiText() {
         SpannableStringBuilder text = new SpannableStringBuilder("a\uD83D\uDE00b");
-        text.setSpan(new x_2() {
+        text.setSpan(new EmojiSpan() {
             @Override public int getSize(Paint p, CharSequence t, int s, int e, Paint.FontMetricsInt fm) { return 0; }
             @Override public void draw(Canvas c, CharSequence t, int s, int e, float x, int top, int y, int b, Paint p) { }
         }, 1, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -6,5 +6,5 @@ import android.text.style.ReplacementSpan;
  * An emoji span: it draws one emoji in place of the characters it covers, so the covered text is
  * kept or deleted as a whole.
  */
-public abstract class x_2 extends ReplacementSpan {
+public abstract class EmojiSpan extends ReplacementSpan {
 }
