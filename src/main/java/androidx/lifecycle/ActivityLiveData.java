@@ -9,17 +9,18 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Holds a value and hands it to its observers while their activity is at least started. c counts
- * the active observers (v_2.c keeps it), d is true while f() or g() runs. f() runs when the first
- * observer becomes active, g() when the last one stops.
+ * Holds a value and hands it to its observers while their activity is at least started. activeCount
+ * counts the active observers (ObserverWrapper keeps it), changingActiveState is true while
+ * onActive() or onInactive() runs. onActive() runs when the first observer becomes active,
+ * onInactive() when the last one stops.
  */
-public abstract class w_2<T> {
+public abstract class ActivityLiveData<T> {
     static final Object NOT_SET = new Object();
 
     final Object dataLock = new Object();
-    private final SafeIterableMap<Observer<? super T>, v_2> observers = new SafeIterableMap<>();
-    public int c;
-    public boolean d;
+    private final SafeIterableMap<Observer<? super T>, ObserverWrapper> observers = new SafeIterableMap<>();
+    public int activeCount;
+    public boolean changingActiveState;
     private volatile Object data = NOT_SET;
     volatile Object pendingData = NOT_SET;
     private int version = -1;
@@ -35,29 +36,29 @@ public abstract class w_2<T> {
                 newValue = pendingData;
                 pendingData = NOT_SET;
             }
-            i((T) newValue);
+            setValue((T) newValue);
         }
     };
 
     @SuppressWarnings("unchecked")
-    private void considerNotify(v_2 observer) {
-        if (!observer.b) {
+    private void considerNotify(ObserverWrapper observer) {
+        if (!observer.active) {
             return;
         }
         // The activity may have stopped before its lifecycle event reached the wrapper.
-        if (!observer.f()) {
-            observer.c(false);
+        if (!observer.shouldBeActive()) {
+            observer.activeStateChanged(false);
             return;
         }
-        if (observer.c >= version) {
+        if (observer.lastVersion >= version) {
             return;
         }
-        observer.c = version;
-        ((Observer<Object>) observer.a).onChanged(data);
+        observer.lastVersion = version;
+        ((Observer<Object>) observer.observer).onChanged(data);
     }
 
     /** Hands the value to initiator alone, or to every observer when initiator is null. */
-    void c(v_2 initiator) {
+    void dispatchingValue(ObserverWrapper initiator) {
         if (dispatching) {
             dispatchInvalidated = true;
             return;
@@ -69,7 +70,7 @@ public abstract class w_2<T> {
                 considerNotify(initiator);
                 initiator = null;
             } else {
-                for (Iterator<Map.Entry<Observer<? super T>, v_2>> iterator = observers.iteratorWithAdditions();
+                for (Iterator<Map.Entry<Observer<? super T>, ObserverWrapper>> iterator = observers.iteratorWithAdditions();
                         iterator.hasNext(); ) {
                     considerNotify(iterator.next().getValue());
                     if (dispatchInvalidated) {
@@ -85,13 +86,13 @@ public abstract class w_2<T> {
      * Observes for as long as owner is not destroyed; the observer gets values while owner is at
      * least started. The same observer cannot be added for two owners.
      */
-    public void launch(MainActivity owner, Observer<? super T> observer) {
+    public void observe(MainActivity owner, Observer<? super T> observer) {
         if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
             return;
         }
         LifecycleBoundObserver wrapper = new LifecycleBoundObserver(this, owner, observer);
-        v_2 existing = observers.putIfAbsent(observer, wrapper);
-        if (existing != null && !existing.e(owner)) {
+        ObserverWrapper existing = observers.putIfAbsent(observer, wrapper);
+        if (existing != null && !existing.isAttachedTo(owner)) {
             throw new IllegalArgumentException("Cannot add the same observer with different lifecycles");
         }
         if (existing != null) {
@@ -101,16 +102,16 @@ public abstract class w_2<T> {
     }
 
     void removeObserver(Observer<? super T> observer) {
-        v_2 removed = observers.remove(observer);
+        ObserverWrapper removed = observers.remove(observer);
         if (removed == null) {
             return;
         }
-        removed.d();
-        removed.c(false);
+        removed.detachObserver();
+        removed.activeStateChanged(false);
     }
 
     /** Sets the value from any thread: it is set on the main thread, the last of quick posts wins. */
-    protected void h(T value) {
+    protected void postValue(T value) {
         boolean postTask;
         synchronized (dataLock) {
             postTask = pendingData == NOT_SET;
@@ -123,31 +124,31 @@ public abstract class w_2<T> {
     }
 
     /** Sets the value on the main thread and hands it to the active observers. */
-    protected void i(T value) {
+    protected void setValue(T value) {
         version++;
         data = value;
-        c(null);
+        dispatchingValue(null);
     }
 
     /** The first observer became active. */
-    protected void f() {
+    protected void onActive() {
     }
 
     /** The last active observer stopped. */
-    protected void g() {
+    protected void onInactive() {
     }
 
     /** Ties an observer to the activity's lifecycle: active from started, removed when destroyed. */
-    static final class LifecycleBoundObserver extends v_2 implements LifecycleEventObserver {
+    static final class LifecycleBoundObserver extends ObserverWrapper implements LifecycleEventObserver {
         final MainActivity owner;
 
-        LifecycleBoundObserver(w_2<?> liveData, MainActivity owner, Observer<?> observer) {
+        LifecycleBoundObserver(ActivityLiveData<?> liveData, MainActivity owner, Observer<?> observer) {
             super(liveData, observer);
             this.owner = owner;
         }
 
         @Override
-        public boolean f() {
+        public boolean shouldBeActive() {
             return owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
         }
 
@@ -155,24 +156,24 @@ public abstract class w_2<T> {
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
             Lifecycle.State currentState = owner.getLifecycle().getCurrentState();
             if (currentState == Lifecycle.State.DESTROYED) {
-                ((w_2<Object>) d).removeObserver(a);
+                ((ActivityLiveData<Object>) liveData).removeObserver(observer);
                 return;
             }
             Lifecycle.State prevState = null;
             while (prevState != currentState) {
                 prevState = currentState;
-                c(f());
+                activeStateChanged(shouldBeActive());
                 currentState = owner.getLifecycle().getCurrentState();
             }
         }
 
         @Override
-        public boolean e(MainActivity activity) {
+        public boolean isAttachedTo(MainActivity activity) {
             return owner == activity;
         }
 
         @Override
-        public void d() {
+        public void detachObserver() {
             owner.getLifecycle().removeObserver(this);
         }
     }

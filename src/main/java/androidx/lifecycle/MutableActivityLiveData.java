@@ -1,8 +1,8 @@
 package androidx.lifecycle;
 
-public class y_2 extends w_2 {
+public class MutableActivityLiveData extends ActivityLiveData {
     @Override
-    public final void i(Object obj) {
-        super.i(obj);
+    public final void setValue(Object obj) {
+        super.setValue(obj);
     }
 }

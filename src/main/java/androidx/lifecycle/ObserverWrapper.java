@@ -2,64 +2,64 @@ package androidx.lifecycle;
 
 import com.galrerix.rallyz.activity.MainActivity;
 
-public abstract class v_2 {
-    public boolean b;
-    public final w_2 d;
-    public final Observer a;
-    public int c;
+public abstract class ObserverWrapper {
+    public boolean active;
+    public final ActivityLiveData liveData;
+    public final Observer observer;
+    public int lastVersion;
 
-    public abstract boolean f();
+    public abstract boolean shouldBeActive();
 
-    public boolean e(MainActivity activity) {
+    public boolean isAttachedTo(MainActivity activity) {
         return false;
     }
 
-    public void d() {
+    public void detachObserver() {
     }
 
-    public v_2(w_2 liveData, Observer observer) {
-        this.d = liveData;
-        this.c = -1;
-        this.a = observer;
+    public ObserverWrapper(ActivityLiveData liveData, Observer observer) {
+        this.liveData = liveData;
+        this.lastVersion = -1;
+        this.observer = observer;
     }
 
     // Adjusts the active count and notifies on transitions between zero and non-zero.
-    public final void c(boolean active) {
+    public final void activeStateChanged(boolean active) {
         // Returns early unless the state changes, so the count moves by at most one per call.
-        if (active == this.b) {
+        if (active == this.active) {
             return;
         }
-        this.b = active;
-        w_2 liveData = this.d;
-        int previous = liveData.c;
+        this.active = active;
+        int previous = liveData.activeCount;
         int delta = active ? 1 : -1;
-        liveData.c = previous + delta;
-        // d stops re-entry: if f() or g() toggles another observer, the nested call only changes
-        // the count and this loop picks it up, e.g. 0 to 1 runs f, a drop back to 0 then runs g.
-        if (!liveData.d) {
-            liveData.d = true;
+        liveData.activeCount = previous + delta;
+        // changingActiveState stops re-entry: if onActive() or onInactive() toggles another observer,
+        // the nested call only changes the count and this loop picks it up, e.g. 0 to 1 runs
+        // onActive, a drop back to 0 then runs onInactive.
+        if (!liveData.changingActiveState) {
+            liveData.changingActiveState = true;
             try {
                 while (true) {
-                    int current = liveData.c;
+                    int current = liveData.activeCount;
                     if (previous == current) {
                         break;
                     }
                     boolean becameActive = previous == 0 && current > 0;
                     boolean becameInactive = previous > 0 && current == 0;
                     if (becameActive) {
-                        liveData.f();
+                        liveData.onActive();
                     } else if (becameInactive) {
-                        liveData.g();
+                        liveData.onInactive();
                     }
                     previous = current;
                 }
             } finally {
-                liveData.d = false;
+                liveData.changingActiveState = false;
             }
         }
         // Only an active observer is dispatched to.
-        if (this.b) {
-            liveData.c(this);
+        if (this.active) {
+            liveData.dispatchingValue(this);
         }
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkRequest
 import android.os.Build
-import androidx.lifecycle.w_2
+import androidx.lifecycle.ActivityLiveData
 import com.galrerix.rallyz.activity.MainActivity
 import app.helpers.CompatHelper
 
 /** LiveData that notifies whether the network is available. */
-class NetworkLiveData(mainActivity: MainActivity) : w_2<Boolean>() {
+class NetworkLiveData(mainActivity: MainActivity) : ActivityLiveData<Boolean>() {
 
   val context: Context = mainActivity
 
@@ -19,16 +19,16 @@ class NetworkLiveData(mainActivity: MainActivity) : w_2<Boolean>() {
   lateinit var networkCallback: NetworkStateCallback
 
   /** Posts a change reported by the network callback, which runs off the main thread. */
-  fun updateState(available: Boolean) = h(available)
+  fun updateState(available: Boolean) = postValue(available)
 
   /**
    * Publishes the current availability first, then registers a callback for later changes.
    */
-  public override fun f() {
+  public override fun onActive() {
     CompatHelper.logInfo("NetworkManager, onActive()")
 
     // NetworkActive when internet is on.
-    this.h(
+    this.postValue(
             context.getSystemService(ConnectivityManager::class.java).activeNetwork != null
     )
 
@@ -46,9 +46,9 @@ class NetworkLiveData(mainActivity: MainActivity) : w_2<Boolean>() {
     }
   }
 
-  public override fun g() {
+  public override fun onInactive() {
     CompatHelper.logInfo("NetworkManager, onInactive()")
-    // Expects f() to have run first, or networkCallback is still uninitialized and this throws.
+    // Expects onActive() to have run first, or networkCallback is still uninitialized and this throws.
     connectivityManager.unregisterNetworkCallback(networkCallback)
   }
 }

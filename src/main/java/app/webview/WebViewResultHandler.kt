@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.action.ActionCallback
 import app.helpers.CompatHelper
-import app.launcher.ActionLauncher
+import app.network.NetworkLiveData
 import com.galrerix.rallyz.R
 import com.galrerix.rallyz.activity.MainActivity
 import com.google.android.gms.tasks.OnCompleteListener
@@ -33,7 +33,7 @@ class WebViewResultHandler(private val activity: MainActivity, private val reque
                 val intent = result.data
                 CompatHelper.logInfo("onActivityResult, resultCode: $resultCode, getData: ${intent?.data}, getClipData: ${intent?.clipData}")
                 if (resultCode == Activity.RESULT_OK) {
-                    ActionLauncher(activity).launch(activity, ActionCallback(1, activity.callbackHandler))
+                    NetworkLiveData(activity).observe(activity, ActionCallback(1, activity.callbackHandler))
                 }
             }
             // 1: 파일 선택 (카메라 촬영 결과 포함)

@@ -12,32 +12,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The bundled LiveData pieces: v_2's active count and transitions, y_2's value through w_2. */
+/** The bundled LiveData pieces: ObserverWrapper's active count and transitions, MutableActivityLiveData's value. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveDataWrapperTest {
-    static final class Counting extends y_2 {
+    static final class Counting extends MutableActivityLiveData {
         int active, inactive;
         Runnable onActive = () -> { };
 
         @Override
-        protected void f() {
+        protected void onActive() {
             active++;
             onActive.run();
         }
 
         @Override
-        protected void g() {
+        protected void onInactive() {
             inactive++;
         }
     }
 
-    static final class Wrapper extends v_2 {
-        Wrapper(w_2 liveData) {
+    static final class Wrapper extends ObserverWrapper {
+        Wrapper(ActivityLiveData liveData) {
             super(liveData, value -> { });
         }
 
         @Override
-        public boolean f() {
+        public boolean shouldBeActive() {
             return true;
         }
     }
@@ -46,23 +46,23 @@ public class LiveDataWrapperTest {
     public void activeCountRunsOnActiveAndOnInactiveOnlyOnZeroTransitionsAlsoWhenReentered() {
         Counting data = new Counting();
         Wrapper a = new Wrapper(data), b = new Wrapper(data);
-        a.c(true);
-        a.c(true);
-        b.c(true);
-        assertEquals(2, data.c);
+        a.activeStateChanged(true);
+        a.activeStateChanged(true);
+        b.activeStateChanged(true);
+        assertEquals(2, data.activeCount);
         assertEquals(1, data.active);
-        a.c(false);
-        b.c(false);
-        b.c(false);
-        assertEquals(0, data.c);
+        a.activeStateChanged(false);
+        b.activeStateChanged(false);
+        b.activeStateChanged(false);
+        assertEquals(0, data.activeCount);
         assertEquals(1, data.inactive);
 
-        data.onActive = () -> a.c(false);
-        a.c(true);
+        data.onActive = () -> a.activeStateChanged(false);
+        a.activeStateChanged(true);
         assertEquals(2, data.active);
         assertEquals(2, data.inactive);
-        assertEquals(0, data.c);
-        assertFalse(data.d);
+        assertEquals(0, data.activeCount);
+        assertFalse(data.changingActiveState);
     }
 
     @Test
@@ -70,15 +70,15 @@ public class LiveDataWrapperTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Counting data = new Counting();
         List<Object> seen = new ArrayList<>();
-        data.launch(controller.get(), seen::add);
-        data.i("a");
+        data.observe(controller.get(), seen::add);
+        data.setValue("a");
         controller.pause().stop();
-        data.i("b");
+        data.setValue("b");
         assertEquals(List.of("a"), seen);
         controller.start();
         assertEquals(List.of("a", "b"), seen);
         controller.pause().stop().destroy();
-        data.i("c");
+        data.setValue("c");
         assertEquals(List.of("a", "b"), seen);
         assertEquals(2, data.active);
         assertEquals(2, data.inactive);

@@ -29,7 +29,7 @@ public class NetworkLiveDataTest {
         cm.setDefaultNetworkActive(false);
         NetworkLiveData data = new NetworkLiveData(activity);
         List<Object> seen = new ArrayList<>();
-        data.launch(activity, seen::add);
+        data.observe(activity, seen::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(false), seen);
         assertTrue(cm.getNetworkCallbacks().contains(data.networkCallback));
