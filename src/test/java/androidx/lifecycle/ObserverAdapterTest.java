@@ -30,24 +30,24 @@ public class ObserverAdapterTest {
 
     @Test
     public void findsGeneratedAdaptersAnnotatedMethodsAndSupertypesAndCachesTheKind() throws Exception {
-        assertEquals("Outer_Inner_LifecycleAdapter", t_2.b("Outer.Inner"));
-        assertEquals(2, t_2.c(Gen.class));
-        Constructor gen = (Constructor) ((List) t_2.b.get(Gen.class)).get(0);
-        assertEquals(2, t_2.c(Sub.class));
-        assertEquals(2, ((List) t_2.b.get(Sub.class)).size());
-        assertEquals(1, t_2.c(Annotated.class));
-        assertEquals(Boolean.TRUE, c_2.c.b.get(Annotated.class));
-        assertEquals(1, t_2.c(SubOfAnnotated.class));
-        assertEquals(1, t_2.c(new LifecycleObserver() { }.getClass()));
-        t_2.a.put(Runnable.class, 2);
-        assertEquals(2, t_2.c(Runnable.class));
-        assertThrows(RuntimeException.class, () -> t_2.c(NoConstructor.class));
-        assertThrows(IllegalArgumentException.class, () -> t_2.c(BadParams.class));
+        assertEquals("Outer_Inner_LifecycleAdapter", ObserverAdapters.getAdapterName("Outer.Inner"));
+        assertEquals(2, ObserverAdapters.getObserverConstructorType(Gen.class));
+        Constructor gen = (Constructor) ((List) ObserverAdapters.classToAdapters.get(Gen.class)).get(0);
+        assertEquals(2, ObserverAdapters.getObserverConstructorType(Sub.class));
+        assertEquals(2, ((List) ObserverAdapters.classToAdapters.get(Sub.class)).size());
+        assertEquals(1, ObserverAdapters.getObserverConstructorType(Annotated.class));
+        assertEquals(Boolean.TRUE, ObserverClassCache.INSTANCE.hasLifecycleMethods.get(Annotated.class));
+        assertEquals(1, ObserverAdapters.getObserverConstructorType(SubOfAnnotated.class));
+        assertEquals(1, ObserverAdapters.getObserverConstructorType(new LifecycleObserver() { }.getClass()));
+        ObserverAdapters.callbackCache.put(Runnable.class, 2);
+        assertEquals(2, ObserverAdapters.getObserverConstructorType(Runnable.class));
+        assertThrows(RuntimeException.class, () -> ObserverAdapters.getObserverConstructorType(NoConstructor.class));
+        assertThrows(IllegalArgumentException.class, () -> ObserverAdapters.getObserverConstructorType(BadParams.class));
 
         Gen observer = new Gen();
-        t_2.a(gen, observer); // Gen's generated adapter is built for the observer
+        ObserverAdapters.createGeneratedAdapter(gen, observer); // Gen's generated adapter is built for the observer
         assertSame(observer, ObserverAdapterTest_Gen_LifecycleAdapter.last);
-        RuntimeException failed = assertThrows(RuntimeException.class, () -> t_2.a(gen, null));
+        RuntimeException failed = assertThrows(RuntimeException.class, () -> ObserverAdapters.createGeneratedAdapter(gen, null));
         assertTrue(failed.getCause() instanceof InvocationTargetException);
     }
 

@@ -12,18 +12,18 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * a maps each observer class to its cached kind (1 or 2); b maps kind-2 classes to their adapter
- * constructors.
+ * callbackCache maps each observer class to its cached kind (1 or 2); classToAdapters maps kind-2
+ * classes to their adapter constructors.
  */
-public abstract class t_2 {
-    public static final HashMap a = new HashMap();
-    public static final HashMap b = new HashMap();
+public abstract class ObserverAdapters {
+    public static final HashMap callbackCache = new HashMap();
+    public static final HashMap classToAdapters = new HashMap();
 
     /**
      * Wraps the checked reflection exceptions unchecked; an exception thrown by the constructor
      * itself arrives wrapped in InvocationTargetException.
      */
-    public static void a(Constructor constructor, Object obj) {
+    public static void createGeneratedAdapter(Constructor constructor, Object obj) {
         try {
             ObserverRegistry.register(constructor.newInstance(obj));
         } catch (IllegalAccessException e) {
@@ -35,21 +35,23 @@ public abstract class t_2 {
         }
     }
 
-    public static String b(String str) {
-        // Only the dots are replaced, e.g. "Outer.Inner" becomes "Outer_Inner_LifecycleAdapter"; c
-        // strips the package before calling this.
+    public static String getAdapterName(String str) {
+        // Only the dots are replaced, e.g. "Outer.Inner" becomes "Outer_Inner_LifecycleAdapter";
+        // getObserverConstructorType strips the package before calling this.
         return str.replace(".", "_") + "_LifecycleAdapter";
     }
 
-    // Returns 2 when adapter constructors for the class are stored in b, else 1; results are cached in a.
-    public static int c(Class cls) {
-        HashMap hashMap = a;
+    // Returns 2 when adapter constructors for the class are stored in classToAdapters, else 1; results
+    // are cached in callbackCache.
+    public static int getObserverConstructorType(Class cls) {
+        HashMap hashMap = callbackCache;
         Integer num = (Integer) hashMap.get(cls);
         if (num != null) {
             return num.intValue();
         }
         int kind = 1;
-        // Anonymous and local classes have no canonical name, so they get 1 and no entry in b.
+        // Anonymous and local classes have no canonical name, so they get 1 and no entry in
+        // classToAdapters.
         if (cls.getCanonicalName() != null) {
             List list = null;
             Constructor declaredConstructor;
@@ -62,7 +64,7 @@ public abstract class t_2 {
                     // "com.x" leaves "Foo.Bar".
                     canonicalName = canonicalName.substring(name.length() + 1);
                 }
-                String adapterClassName = b(canonicalName);
+                String adapterClassName = getAdapterName(canonicalName);
                 if (!name.isEmpty()) {
                     adapterClassName = name + "." + adapterClassName;
                 }
@@ -77,13 +79,13 @@ public abstract class t_2 {
             } catch (NoSuchMethodException e) {
                 throw new RuntimeException(e);
             }
-            HashMap constructors = b;
+            HashMap constructors = classToAdapters;
             if (declaredConstructor != null) {
                 constructors.put(cls, Collections.singletonList(declaredConstructor));
                 kind = 2;
             } else {
-                c_2 infoCache = c_2.c;
-                HashMap annotatedClasses = infoCache.b;
+                ObserverClassCache infoCache = ObserverClassCache.INSTANCE;
+                HashMap annotatedClasses = infoCache.hasLifecycleMethods;
                 Boolean cached = (Boolean) annotatedClasses.get(cls);
                 boolean hasAnnotatedMethods;
                 if (cached == null) {
@@ -101,7 +103,7 @@ public abstract class t_2 {
                         if (method.getAnnotation(OnLifecycleEvent.class) != null) {
                             // Runs once, for the first annotated method found; the break stops
                             // further checks.
-                            infoCache.a(cls, declaredMethods);
+                            infoCache.record(cls, declaredMethods);
                             hasAnnotatedMethods = true;
                             break;
                         }
@@ -117,8 +119,8 @@ public abstract class t_2 {
                     Class superclass = cls.getSuperclass();
                     if (superclass != null && LifecycleObserver.class.isAssignableFrom(superclass)) {
                         // If any observer supertype resolves to 1, cls is 1 too and gets no entry
-                        // in b.
-                        if (c(superclass) == 1) {
+                        // in classToAdapters.
+                        if (getObserverConstructorType(superclass) == 1) {
                             hashMap.put(cls, Integer.valueOf(kind));
                             return kind;
                         }
@@ -128,15 +130,15 @@ public abstract class t_2 {
                     }
                     for (Class iface : cls.getInterfaces()) {
                         if (iface != null && LifecycleObserver.class.isAssignableFrom(iface)) {
-                            if (c(iface) == 1) {
+                            if (getObserverConstructorType(iface) == 1) {
                                 hashMap.put(cls, Integer.valueOf(kind));
                                 return kind;
                             }
                             if (list == null) {
                                 list = new ArrayList();
                             }
-                            // The entry exists because c returned 2 for iface, and 2 is only
-                            // returned after b is filled.
+                            // The entry exists because getObserverConstructorType returned 2
+                            // for iface, and 2 is only returned after classToAdapters is filled.
                             list.addAll((Collection) constructors.get(iface));
                         }
                     }
