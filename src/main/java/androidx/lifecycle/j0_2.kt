@@ -1,7 +1,6 @@
 package androidx.lifecycle
 
 import android.net.Uri
-import android.webkit.WebView
 import com.galrerix.rallyz.activity.MainActivity
 import connection.HostConnection
 import initializer.InitializerFactory
@@ -33,7 +32,7 @@ class j0_2(val kind: Int, val data: Any?): () -> Any? {
             // The old query is dropped and replaced by a 14-digit local timestamp, so the
             // requested URL changes every second.
             1 -> {
-                ((data as MainActivity).binding.webView as WebView).loadUrl(
+                (data as MainActivity).binding.webview.loadUrl(
                     Uri.parse(WhiteListLoader.loadingUrl)
                         .buildUpon()
                         .clearQuery()

@@ -92,7 +92,7 @@ public final class JsBridge {
                         KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    WebView webView = (WebView) activityMainBinding.webView;
+                    WebView webView = activityMainBinding.webview;
                     // Bridge calls come on a WebView thread; WebView methods run on the UI thread.
                     this.activity.runOnUiThread(() -> webView.evaluateJavascript(script, null));
                     return;

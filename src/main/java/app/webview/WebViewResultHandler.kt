@@ -187,7 +187,7 @@ class WebViewResultHandler(private val activity: MainActivity, private val reque
                         val getContactInfoJsStr =
                             "javascript:setContactInfo($contactInfo);"
                         CompatHelper.logInfo("script : $getContactInfoJsStr")
-                        activity.binding.webView.evaluateJavascript(
+                        activity.binding.webview.evaluateJavascript(
                             getContactInfoJsStr,
                             null
                         )
@@ -219,7 +219,7 @@ class WebViewResultHandler(private val activity: MainActivity, private val reque
                 "javascript:setDeviceInfo($fcmToken);"
             // The script is logged with a placeholder so the token stays out of logs.
             CompatHelper.logInfo("getDeviceInfo script : javascript:setDeviceInfo(...);")
-            activity.binding.webView.evaluateJavascript(getDeviceJsStr, null)
+            activity.binding.webview.evaluateJavascript(getDeviceJsStr, null)
         } else {
             // On failure the page never receives setDeviceInfo.
             CompatHelper.logError("getDeviceInfo Fetching FCM registration failed : ${task.exception}")

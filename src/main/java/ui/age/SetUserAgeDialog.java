@@ -1,6 +1,7 @@
 package ui.age;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.callback.ResultCallback;
-import app.databinding.ActivityMainBinding;
+import app.databinding.DialogSetUserAgeDialogBinding;
 import app.dialog.BaseDialog;
 import app.handler.DialogResultHandler;
 import runtime.KotlinIntrinsics;
@@ -25,17 +26,17 @@ import com.galrerix.rallyz.R;
  * closes itself.
  */
 public final class SetUserAgeDialog extends BaseDialog implements View.OnClickListener {
-    public ActivityMainBinding binding;
+    public DialogSetUserAgeDialogBinding binding;
     public final ResultCallback listener;
 
     @Override
     public final void onClick(View view) {
-        ActivityMainBinding activityMainBinding = this.binding;
-        if (activityMainBinding == null) {
+        DialogSetUserAgeDialogBinding ageBinding = this.binding;
+        if (ageBinding == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        boolean isNegative = KotlinIntrinsics.areEqual(view, (Button) activityMainBinding.btnNegative);
+        boolean isNegative = KotlinIntrinsics.areEqual(view, ageBinding.btnNegative);
         ResultCallback resultCallback = this.listener;
         if (isNegative) {
             if (resultCallback != null) {
@@ -44,14 +45,14 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
                 resultCallback.invoke(Boolean.FALSE);
             }
         } else {
-            ActivityMainBinding activityMainBinding2 = this.binding;
-            if (activityMainBinding2 == null) {
+            DialogSetUserAgeDialogBinding ageBinding2 = this.binding;
+            if (ageBinding2 == null) {
                 KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // A click from any view other than the two buttons returns here and leaves the dialog
             // open.
-            if (!KotlinIntrinsics.areEqual(view, (Button) activityMainBinding2.btnPositive)) {
+            if (!KotlinIntrinsics.areEqual(view, ageBinding2.btnPositive)) {
                 return;
             }
             if (resultCallback != null) {
@@ -78,14 +79,13 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     public final void onCreate(Bundle bundle) {
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, which is why
-        // it comes first.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView, which is why it comes first.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         Window window = getWindow();
         KotlinIntrinsics.checkNotNull(window);
-        // Color 0 is fully transparent, so only the inflated layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Only the inflated layout's own background shows.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View root = getLayoutInflater().inflate(R.layout.dialog_set_user_age_dialog, null, false);
         // missingId always holds the id being looked up, so the exception below names the first
         // view absent from the layout.
@@ -101,22 +101,22 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
                     missingId = R.id.tv_question_age;
                     TextView tvQuestionAge = (TextView) CoroutineUtils.findChildViewById(root, R.id.tv_question_age);
                     if (tvQuestionAge != null) {
-                        setContentView((this.binding = new ActivityMainBinding((ConstraintLayout) root, btnNegative, btnPositive, ivFamily, tvQuestionAge)).getRoot());
+                        setContentView((this.binding = new DialogSetUserAgeDialogBinding((ConstraintLayout) root, btnNegative, btnPositive, ivFamily, tvQuestionAge)).getRoot());
                         // Back presses and outside touches cannot close it, so only the two
                         // buttons end the dialog.
                         setCancelable(false);
-                        ActivityMainBinding activityMainBinding2 = this.binding;
-                        if (activityMainBinding2 == null) {
+                        DialogSetUserAgeDialogBinding ageBinding2 = this.binding;
+                        if (ageBinding2 == null) {
                             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        ((Button) activityMainBinding2.btnNegative).setOnClickListener(this);
-                        ActivityMainBinding activityMainBinding3 = this.binding;
-                        if (activityMainBinding3 == null) {
+                        ageBinding2.btnNegative.setOnClickListener(this);
+                        DialogSetUserAgeDialogBinding ageBinding3 = this.binding;
+                        if (ageBinding3 == null) {
                             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        ((Button) activityMainBinding3.btnPositive).setOnClickListener(this);
+                        ageBinding3.btnPositive.setOnClickListener(this);
                         return;
                     }
                 }

@@ -661,11 +661,11 @@ class MainActivity : AppCompatActivity() {
         }
     }
     override fun onBackPressed() {
-        val popupCount = binding.webContainerView.childCount
+        val popupCount = binding.container.childCount
         CompatHelper.logInfo("popup webview count : $popupCount")
-        binding.webContainerView.childCount.let {
+        binding.container.childCount.let {
             if(it > 1) {
-                val popUpWebView = binding.webContainerView.getChildAt(it - 1) as WebView
+                val popUpWebView = binding.container.getChildAt(it - 1) as WebView
                 if(popUpWebView.canGoBack() && popUpWebView.height > 0) {
                     popUpWebView.goBack()
                     return

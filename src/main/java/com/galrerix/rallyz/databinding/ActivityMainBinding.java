@@ -11,23 +11,18 @@ import com.galrerix.rallyz.R;
 
 /**
  * View binding of R.layout.activity_main: the container that popup WebViews join, the main WebView
- * in it and the progress bar. The callers read the WebView as webview and webView and the
- * container as container and webContainerView; each pair is the same view.
+ * in it and the progress bar.
  */
 public final class ActivityMainBinding {
     private final View rootView;
     public final ConstraintLayout container;
-    public final ConstraintLayout webContainerView;
     public final WebView webview;
-    public final WebView webView;
     public final ProgressBar progressBar;
 
     private ActivityMainBinding(View rootView, ConstraintLayout container, WebView webview, ProgressBar progressBar) {
         this.rootView = rootView;
         this.container = container;
-        this.webContainerView = container;
         this.webview = webview;
-        this.webView = webview;
         this.progressBar = progressBar;
     }
 
