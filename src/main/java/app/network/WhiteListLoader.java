@@ -1,5 +1,6 @@
 package app.network;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.helpers.CompatHelper;
@@ -25,7 +26,7 @@ public final class WhiteListLoader {
         // Preferences are read only while the in-memory list is empty; after that the static
         // metaData is reused.
         if (metaData.getWhiteListUrlList().isEmpty()) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("RallyzPref", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE);
             String string = sharedPreferences.getString("META_DATA", "");
             // A null from preferences is treated like a missing value.
             if (string == null) {

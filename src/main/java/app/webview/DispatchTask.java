@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
@@ -58,10 +59,10 @@ public final class DispatchTask
 						json.put("platform", "android");
 						json.put("token_id", s);
 						json.put("appVersion", "1.1.037");
-						json.put("access_token", activity.getSharedPreferences("RallyzPref", 0).getString("access_token", ""));
-						json.put("refresh_token", activity.getSharedPreferences("RallyzPref", 0).getString("refresh_token", ""));
-						json.put("keep_login", activity.getSharedPreferences("RallyzPref", 0).getString("keep_login", ""));
-						json.put("last_login", activity.getSharedPreferences("RallyzPref", 0).getString("last_login", ""));
+						json.put("access_token", activity.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE).getString("access_token", ""));
+						json.put("refresh_token", activity.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE).getString("refresh_token", ""));
+						json.put("keep_login", activity.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE).getString("keep_login", ""));
+						json.put("last_login", activity.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE).getString("last_login", ""));
 						String script = "javascript:injectInitData(" + json + ");";
 						CompatHelper.logInfo("script : javascript:injectInitData(...)");
 						if (view != null) {

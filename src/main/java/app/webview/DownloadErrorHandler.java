@@ -43,7 +43,7 @@ public final class DownloadErrorHandler extends ContinuationImpl implements Func
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineUtils.throwOnFailure(result);
-        Toast.makeText(this.activity, "\ub2e4\uc6b4\ub85c\ub4dc\uc5d0 \ubb38\uc81c\uac00 \uc0dd\uacbc\uc2b5\ub2c8\ub2e4.", 0).show();
+        Toast.makeText(this.activity, "\ub2e4\uc6b4\ub85c\ub4dc\uc5d0 \ubb38\uc81c\uac00 \uc0dd\uacbc\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

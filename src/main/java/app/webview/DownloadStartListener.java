@@ -25,7 +25,7 @@ public final class DownloadStartListener implements DownloadListener {
         if (StringsKt.startsWith(url, "blob", false)) {
             // Blob URLs are saved through the JavaScript bridge.
             if (activity.hasStoragePermission()) {
-                Toast.makeText(activity, activity.getString(R.string.msg_file_download), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.msg_file_download), Toast.LENGTH_LONG).show();
             }
         } else {
             activity.startDownload(url, mimetype, userAgent, contentDisposition, true, true, DownloadFinishedLog.MAIN);

@@ -69,7 +69,7 @@ public final class JsBridge {
                 if (hashCode != 102230) {
                     if (hashCode == 111375 && crudType.equals("put")) {
                         Context baseContext = this.activity.getBaseContext();
-                        baseContext.getSharedPreferences("RallyzPref", 0).edit().putString(key, value).apply();
+                        baseContext.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE).edit().putString(key, value).apply();
                         return;
                     }
                     return;
@@ -78,7 +78,7 @@ public final class JsBridge {
                 } else {
                     JSONObject json = new JSONObject();
                     Context baseContext = this.activity.getBaseContext();
-                    SharedPreferences sharedPreferences = baseContext.getSharedPreferences("RallyzPref", 0);
+                    SharedPreferences sharedPreferences = baseContext.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE);
                     String string = sharedPreferences.getString(key, "");
                     if (string == null) {
                         string = "";
@@ -101,7 +101,7 @@ public final class JsBridge {
                 return;
             } else {
                 Context baseContext = this.activity.getBaseContext();
-                baseContext.getSharedPreferences("RallyzPref", 0).edit().putString(key, "").apply();
+                baseContext.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE).edit().putString(key, "").apply();
                 return;
             }
         } catch (Throwable thrown) {
@@ -137,7 +137,7 @@ public final class JsBridge {
     public final void downloadMultiple(String[] downloadList) {
         KotlinIntrinsics.checkNotNullParameter(downloadList, "downloadList");
         CompatHelper.logInfo("downloadMultiple  downloadList: " + (downloadList.length != 0 ? downloadList.length != 1 ? ArraysKt.toMutableList(downloadList) : CollectionsKt.listOf(downloadList[0]) : CollectionsKt.emptyList()));
-        Toast.makeText(this.activity, this.activity.getString(R.string.msg_file_download), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.msg_file_download), Toast.LENGTH_SHORT).show();
         LinkedList<String> downloadQueue = new LinkedList<>();
         downloadQueue.addAll(ArraysKt.toList(downloadList));
         enqueueDownloads(downloadQueue, 0, downloadQueue.size());
@@ -162,7 +162,6 @@ public final class JsBridge {
         synchronized (FirebaseMessaging.class) {
             messaging = FirebaseMessaging.getInstance(AppContextHolder.getContext());
         }
-        messaging.getClass();
         TaskCompletionSource<String> taskSource = new TaskCompletionSource<>();
         messaging.f.execute(new FcmTokenTask(8, messaging, taskSource));
         taskSource.getTask().addOnCompleteListener(new WebViewResultHandler(this.activity, 4));
@@ -222,7 +221,6 @@ public final class JsBridge {
             KotlinIntrinsics.checkNotNullParameter(message, "message");
             CompatHelper.logInfo("mJSInterface shareInstInfo(), message : " + message);
             MainActivity mainActivity = this.activity;
-            mainActivity.getClass();
             CompatHelper.logError("shareData : " + message);
             final HashMap<String, String> shareData2 = new HashMap<>();
             String loadingUrl = WhiteListLoader.loadingUrl;
@@ -249,12 +247,10 @@ public final class JsBridge {
             if (kakaoTalkSharer.isKakaoTalkInstalled(mainActivity)) {
                 KakaoTalkSharer kakaoTalkSharer2 = (KakaoTalkSharer) KakaoTalkSharer.instance.getValue();
                 KakaoShareCallback kakaoShareCallback = new KakaoShareCallback(mainActivity);
-                kakaoTalkSharer2.getClass();
                 kakaoTalkSharer2.client.shareCustom(82033L, shareData2).then(new ShareCallback(kakaoShareCallback, kakaoTalkSharer2, mainActivity, null));
             } else {
                 // KakaoTalk is not installed: open the web sharer instead.
                 KakaoWebSharer kakaoWebSharer = (KakaoWebSharer) KakaoWebSharer.instance.getValue();
-                kakaoWebSharer.getClass();
                 JsonObject jsonObject = new JsonObject();
                 Long templateId = 82033L;
                 jsonObject.add("template_id", templateId == null ? JsonNull.INSTANCE : new JsonPrimitive((Number) templateId));

@@ -25,7 +25,7 @@ public final class PopupDownloadListener implements DownloadListener {
         WebView newWebView = this.newWebView;
         if (StringsKt.startsWith(url, "blob", false)) {
             if (activity.hasStoragePermission()) {
-                Toast.makeText(activity, activity.getString(R.string.msg_file_download), 1).show();
+                Toast.makeText(activity, activity.getString(R.string.msg_file_download), Toast.LENGTH_LONG).show();
             }
         } else {
             String disposition = contentDisposition == null ? "" : contentDisposition;
