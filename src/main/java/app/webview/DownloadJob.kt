@@ -19,13 +19,13 @@ import kotlin.jvm.internal.Ref
 class DownloadJob(
     private val urls: Queue<String>,
     private val activity: MainActivity,
-    private val callback: Int,
-    private val scope: JsBridge,
-    private val mode: Int,
+    private val completedCount: Int,
+    private val bridge: JsBridge,
+    private val totalCount: Int,
     // Java starts the job as a coroutine body (JsBridge.enqueueDownloads); it passes no continuation.
     continuation: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = run()
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
         // poll() removes the head, or returns null when the queue is empty. Null and blank both
@@ -36,7 +36,7 @@ class DownloadJob(
             withContext(Dispatchers.Main) {
                 DownloadErrorHandler(activity).run()
             }
-            if (urls.isNotEmpty()) scope.enqueueDownloads(urls, callback, mode)
+            if (urls.isNotEmpty()) bridge.enqueueDownloads(urls, completedCount, totalCount)
             return
         }
 
@@ -78,6 +78,6 @@ class DownloadJob(
             disposition,
             false,
             false,
-            DownloadRetryAction(record, activity, callback, urls, scope, mode))
+            DownloadRetryAction(record, activity, completedCount, urls, bridge, totalCount))
     }
 }

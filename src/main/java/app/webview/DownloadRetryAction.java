@@ -13,7 +13,7 @@ import java.util.Queue;
 public final class DownloadRetryAction extends Lambda<Unit> implements Function1<Long, Unit> {
     public final LongRef downloadRecord;
     public final MainActivity activity;
-    public final int retryCount;
+    public final int completedCount;
     public final Queue pending;
     public final JsBridge bridge;
     public final int totalCount;
@@ -22,7 +22,7 @@ public final class DownloadRetryAction extends Lambda<Unit> implements Function1
         super(1);
         this.downloadRecord = downloadRecord;
         this.activity = mainActivity;
-        this.retryCount = completedCount;
+        this.completedCount = completedCount;
         this.pending = queue;
         this.bridge = jsBridge;
         this.totalCount = totalCount;
@@ -30,10 +30,10 @@ public final class DownloadRetryAction extends Lambda<Unit> implements Function1
 
     @Override // Function1
     public final Unit invoke(Long obj) {
-        long downloadId = ((Number) obj).longValue();
+        long downloadId = obj.longValue();
         if (downloadId == this.downloadRecord.element) {
             boolean isDownloadComplete = this.activity.isDownloadComplete(downloadId);
-            int i = this.retryCount;
+            int i = this.completedCount;
             if (isDownloadComplete) {
                 i++;
             }
