@@ -65,7 +65,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
                                 }
 
                                 info = (ActivityManager.RunningAppProcessInfo) iterator.next();
-                            } while (info == null || info.importance != 100);
+                            } while (info == null || info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 
                             String[] pkgList = info.pkgList;
                             // A foreground process with no package list is taken to be this app.

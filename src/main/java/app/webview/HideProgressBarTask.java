@@ -1,6 +1,6 @@
 package app.webview;
 
-import android.widget.ProgressBar;
+import android.view.View;
 
 import com.galrerix.rallyz.activity.MainActivity;
 
@@ -42,13 +42,13 @@ public final class HideProgressBarTask extends ContinuationImpl implements Funct
             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        if (((ProgressBar) binding.progressBar).getVisibility() == 0) {
+        if (binding.progressBar.getVisibility() == View.VISIBLE) {
             ActivityMainBinding binding2 = activity.binding;
             if (binding2 == null) {
                 KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ProgressBar) binding2.progressBar).setVisibility(8);
+            binding2.progressBar.setVisibility(View.GONE);
         }
         return Unit.INSTANCE;
     }

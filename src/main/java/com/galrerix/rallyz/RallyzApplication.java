@@ -62,7 +62,7 @@ public final class RallyzApplication extends Application {
         // of that lock.
         synchronized (TrackerCore.lock) {
             String appGuid = "YOUR_KOCHAVA_APP_GUID";
-            e5LogStart(log, appGuid);
+            logStart(log, appGuid);
 
             if(CoroutineUtils.isBlank(appGuid)) {
                 log.error("startWithAppGuid failed, invalid app guid");
@@ -72,7 +72,7 @@ public final class RallyzApplication extends Application {
         }
     }
 
-    private static void e5LogStart(Logger log, String appGuid) {
+    private static void logStart(Logger log, String appGuid) {
         LogManager.logHostCall(log, "Host called API: Start With App GUID " + appGuid);
     }
 
