@@ -5,7 +5,7 @@ import android.net.Network;
 
 import app.helpers.CompatHelper;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps connectivity callbacks to a Boolean: onAvailable gives TRUE; onLost and onUnavailable give
@@ -20,7 +20,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onAvailable(Network network) {
-        KotlinIntrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onAvailable(network);
         CompatHelper.logError("connectivityManagerCallback, onAvailable()");
         this.target.updateState(Boolean.TRUE);
@@ -28,7 +28,7 @@ public final class NetworkStateCallback extends ConnectivityManager.NetworkCallb
 
     @Override
     public final void onLost(Network network) {
-        KotlinIntrinsics.checkNotNullParameter(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         super.onLost(network);
         CompatHelper.logError("connectivityManagerCallback, onLost()");
         this.target.updateState(Boolean.FALSE);

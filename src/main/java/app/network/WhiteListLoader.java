@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
 import java.util.Collections;
 import java.util.List;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WhiteListLoader {
     public static String loadingUrl = "https://app-host.example/loading";
@@ -22,7 +22,7 @@ public final class WhiteListLoader {
 
     // Falls back to the meta data cached in preferences while no white list is loaded.
     public static List loadWhiteListUrls(MainActivity context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Preferences are read only while the in-memory list is empty; after that the static
         // metaData is reused.
         if (metaData.getWhiteListUrlList().isEmpty()) {
@@ -39,7 +39,7 @@ public final class WhiteListLoader {
                 MetaData _metaData = gson.fromJson(string, MetaData.class);
                 // Input that parses to a JSON null makes fromJson return null, and this check then
                 // throws.
-                KotlinIntrinsics.checkNotNullExpressionValue(_metaData, "Gson().fromJson(jsonString, MetaData::class.java)");
+                Intrinsics.checkNotNullExpressionValue(_metaData, "Gson().fromJson(jsonString, MetaData::class.java)");
                 metaData = _metaData;
             }
         }

@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import kotlin.random.AbstractPlatformRandom;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Implementation that pulls random values from a {@link ThreadLocalRandom}.
@@ -16,7 +16,7 @@ public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
     public final Random getImpl() {
         // current() belongs to the calling thread, so the returned instance should not be shared.
         Random rand = ThreadLocalRandom.current();
-        KotlinIntrinsics.checkNotNullValue(rand, "current()");
+        Intrinsics.checkNotNullExpressionValue(rand, "current()");
         return rand;
     }
 }

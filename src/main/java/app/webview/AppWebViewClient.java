@@ -105,7 +105,7 @@ public final class AppWebViewClient extends WebViewClient {
                     if (view != null) {
                         view.evaluateJavascript("javascript:window.close();", null);
                     }
-                    runtime.KotlinIntrinsics.launch(runtime.KotlinIntrinsics.coroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new BackgroundJob(activity, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BackgroundJob(activity, null));
                     return true;
                 } else if (kotlin.text.StringsKt.startsWith(url2, "tel:", false)) {
                     try {
@@ -338,7 +338,7 @@ public final class AppWebViewClient extends WebViewClient {
                         if (view != null) {
                             view.evaluateJavascript("javascript:window.close();", null);
                         }
-                        runtime.KotlinIntrinsics.launch(runtime.KotlinIntrinsics.coroutineScope(kotlinx.coroutines.Dispatchers.getIO()), null, new StartupJob(activity, null), 3);
+                        kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new StartupJob(activity, null));
                         return true;
                     }
                 }

@@ -8,7 +8,7 @@ import com.galrerix.rallyz.R;
 import com.galrerix.rallyz.activity.MainActivity;
 
 import app.helpers.CompatHelper;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 
 public final class DownloadCompleteReceiver extends BroadcastReceiver {
@@ -28,8 +28,8 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
-        KotlinIntrinsics.checkNotNullParameter(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         final long completeId = intent.getLongExtra("extra_download_id", -1L);
         if (this.downloadId == completeId) {
             if (this.showToast) {

@@ -7,7 +7,7 @@ import com.galrerix.rallyz.activity.MainActivity;
 import kotlin.Unit;
 import util.CoroutineUtils;
 import kotlin.coroutines.Continuation;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import com.galrerix.rallyz.databinding.ActivityMainBinding;
 import kotlin.jvm.functions.Function2;
@@ -39,13 +39,13 @@ public final class HideProgressBarJob extends ContinuationImpl implements Functi
         MainActivity activity = this.activity;
         ActivityMainBinding binding = activity.binding;
         if (binding == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         if (binding.progressBar.getVisibility() == View.VISIBLE) {
             ActivityMainBinding binding2 = activity.binding;
             if (binding2 == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding2.progressBar.setVisibility(View.GONE);

@@ -29,7 +29,11 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import util.AppContextHolder;
 import util.CoroutineUtils;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -60,9 +64,9 @@ public final class JsBridge {
     @JavascriptInterface
     public final void doPref(String crudType, String key, String value) {
         try {
-            KotlinIntrinsics.checkNotNullParameter(crudType, "crudType");
-            KotlinIntrinsics.checkNotNullParameter(key, "key");
-            KotlinIntrinsics.checkNotNullParameter(value, "value");
+            Intrinsics.checkNotNullParameter(crudType, "crudType");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(value, "value");
             CompatHelper.logDebug("doPref(), crudType : " + crudType + ", key : " + key + ", value: " + value);
             int hashCode = crudType.hashCode();
             if (hashCode != -1335458389) {
@@ -89,7 +93,7 @@ public final class JsBridge {
                     CompatHelper.logInfo("script : " + script);
                     ActivityMainBinding activityMainBinding = this.activity.binding;
                     if (activityMainBinding == null) {
-                        KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     WebView webView = activityMainBinding.webview;
@@ -111,8 +115,8 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void downloadBlob(String blob, String fileName) {
-        KotlinIntrinsics.checkNotNullParameter(blob, "blob");
-        KotlinIntrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(blob, "blob");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         CompatHelper.logDebug("fileName : " + fileName + ", downloadBlob : " + blob);
         fileName = baseName(fileName);
         if (this.activity.hasStoragePermission()) {
@@ -135,7 +139,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void downloadMultiple(String[] downloadList) {
-        KotlinIntrinsics.checkNotNullParameter(downloadList, "downloadList");
+        Intrinsics.checkNotNullParameter(downloadList, "downloadList");
         CompatHelper.logInfo("downloadMultiple  downloadList: " + (downloadList.length != 0 ? downloadList.length != 1 ? ArraysKt.toMutableList(downloadList) : CollectionsKt.listOf(downloadList[0]) : CollectionsKt.emptyList()));
         Toast.makeText(this.activity, this.activity.getString(R.string.msg_file_download), Toast.LENGTH_SHORT).show();
         LinkedList<String> downloadQueue = new LinkedList<>();
@@ -144,8 +148,8 @@ public final class JsBridge {
     }
 
     public final void enqueueDownloads(Queue downloadQueue, int completedCount, int totalCount) {
-        KotlinIntrinsics.checkNotNullParameter(downloadQueue, "downloadQueue");
-        KotlinIntrinsics.launch(KotlinIntrinsics.coroutineScope(Dispatchers.getIO()), null, new DownloadJob(downloadQueue, this.activity, completedCount, this, totalCount, null), 3);
+        Intrinsics.checkNotNullParameter(downloadQueue, "downloadQueue");
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DownloadJob(downloadQueue, this.activity, completedCount, this, totalCount, null));
     }
 
     @JavascriptInterface
@@ -169,12 +173,12 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void openMeetingRoom(String message) {
-        KotlinIntrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         CompatHelper.logInfo("mJSInterface openMeetingRoom(), message : " + message);
         try {
             JSONObject json = new JSONObject(message);
             String string = json.getString("gooroomee");
-            KotlinIntrinsics.checkNotNullExpressionValue(string, "json.getString(\"gooroomee\")");
+            Intrinsics.checkNotNullExpressionValue(string, "json.getString(\"gooroomee\")");
             this.activity.savedText = string;
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(this.activity.savedText));
@@ -186,7 +190,7 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void sendUserEvent(String message) {
-        KotlinIntrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         CompatHelper.logInfo("mJSInterface sendUserEvent(), message : " + message);
         try {
             JSONObject eventData = new JSONObject(message);
@@ -218,7 +222,7 @@ public final class JsBridge {
     @JavascriptInterface
     public final void shareInstInfo(String message) {
         try {
-            KotlinIntrinsics.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             CompatHelper.logInfo("mJSInterface shareInstInfo(), message : " + message);
             MainActivity mainActivity = this.activity;
             CompatHelper.logError("shareData : " + message);
@@ -233,8 +237,8 @@ public final class JsBridge {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String value = shareDataJson.getString(key);
-                    KotlinIntrinsics.checkNotNullExpressionValue(key, "key");
-                    KotlinIntrinsics.checkNotNullExpressionValue(value, "value");
+                    Intrinsics.checkNotNullExpressionValue(key, "key");
+                    Intrinsics.checkNotNullExpressionValue(value, "value");
                     shareData2.put(key, value);
                     CompatHelper.logDebug("shareData key : " + key + ", value : " + value);
                 }
@@ -263,13 +267,13 @@ public final class JsBridge {
                 Uri.Builder baseUri = new Uri.Builder().scheme("https");
                 ServerHosts serverHosts = AvailabilityUtils.serverHosts;
                 if (serverHosts == null) {
-                    KotlinIntrinsics.throwUninitializedPropertyAccessException("hosts");
+                    Intrinsics.throwUninitializedPropertyAccessException("hosts");
                     throw null;
                 }
                 Uri.Builder builder = baseUri.authority(serverHosts.getSharer()).path("talk/friends/picker/easylink").appendQueryParameter("app_key", kakaoWebSharer.appInfo.getAppKey()).appendQueryParameter("ka", kakaoWebSharer.headerSource.getKaHeader());
-                KotlinIntrinsics.checkNotNullExpressionValue(builder, "builder");
+                Intrinsics.checkNotNullExpressionValue(builder, "builder");
                 Uri build = builder.appendQueryParameter("validation_action", "custom").appendQueryParameter("validation_params", jsonObject.toString()).build();
-                KotlinIntrinsics.checkNotNullExpressionValue(build, "builder.build()");
+                Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
                 try {
                     CustomTabsBuilder.launchInDefaultBrowser(mainActivity, build);
                     return;

@@ -5,20 +5,20 @@ import android.widget.FrameLayout;
 
 import com.galrerix.rallyz.activity.MainActivity;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.core.content.ContextCompat;
 
 public final class TouchBlockerLayout extends FrameLayout {
     public TouchBlockerLayout(MainActivity mainActivity) {
         super(mainActivity);
-        KotlinIntrinsics.checkNotNullParameter(mainActivity, "ctx");
+        Intrinsics.checkNotNullParameter(mainActivity, "ctx");
         setBackgroundColor(ContextCompat.getColor(mainActivity, android.R.color.black));
     }
 
     // Consumes every touch so nothing beneath receives it.
     @Override // android.view.View
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        KotlinIntrinsics.checkNotNullParameter(motionEvent, "evt");
+        Intrinsics.checkNotNullParameter(motionEvent, "evt");
         return true;
     }
 }

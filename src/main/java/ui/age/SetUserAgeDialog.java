@@ -16,7 +16,7 @@ import app.callback.ResultCallback;
 import app.databinding.DialogSetUserAgeDialogBinding;
 import app.dialog.BaseDialog;
 import app.handler.DialogResultHandler;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.CoroutineUtils;
 
 import com.galrerix.rallyz.R;
@@ -33,10 +33,10 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
     public final void onClick(View view) {
         DialogSetUserAgeDialogBinding ageBinding = this.binding;
         if (ageBinding == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        boolean isNegative = KotlinIntrinsics.areEqual(view, ageBinding.btnNegative);
+        boolean isNegative = Intrinsics.areEqual(view, ageBinding.btnNegative);
         ResultCallback resultCallback = this.listener;
         if (isNegative) {
             if (resultCallback != null) {
@@ -47,12 +47,12 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
         } else {
             DialogSetUserAgeDialogBinding ageBinding2 = this.binding;
             if (ageBinding2 == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // A click from any view other than the two buttons returns here and leaves the dialog
             // open.
-            if (!KotlinIntrinsics.areEqual(view, ageBinding2.btnPositive)) {
+            if (!Intrinsics.areEqual(view, ageBinding2.btnPositive)) {
                 return;
             }
             if (resultCallback != null) {
@@ -66,14 +66,14 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
         super(requireContext(context), R.style.Theme_AppCompat_Translucent);
         Window window = getWindow();
         // getWindow() must be non-null here, or construction throws before the listener is stored.
-        KotlinIntrinsics.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         window.getAttributes().windowAnimations = R.style.SlideAnimation;
         this.listener = resultCallback;
     }
 
     // Null-checks the context before it is handed to the base constructor.
     private static Context requireContext(Context context) {
-        KotlinIntrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context;
     }
 
@@ -83,7 +83,7 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         Window window = getWindow();
-        KotlinIntrinsics.checkNotNull(window);
+        Intrinsics.checkNotNull(window);
         // Only the inflated layout's own background shows.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View root = getLayoutInflater().inflate(R.layout.dialog_set_user_age_dialog, null, false);
@@ -107,13 +107,13 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
                         setCancelable(false);
                         DialogSetUserAgeDialogBinding ageBinding2 = this.binding;
                         if (ageBinding2 == null) {
-                            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ageBinding2.btnNegative.setOnClickListener(this);
                         DialogSetUserAgeDialogBinding ageBinding3 = this.binding;
                         if (ageBinding3 == null) {
-                            KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ageBinding3.btnPositive.setOnClickListener(this);

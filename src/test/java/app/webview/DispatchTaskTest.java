@@ -16,7 +16,10 @@ import kotlinx.coroutines.Dispatchers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import runtime.KotlinIntrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.BuildersKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class DispatchTaskTest {
@@ -66,7 +69,7 @@ public class DispatchTaskTest {
         View bar = activity.binding.progressBar;
         bar.setVisibility(View.VISIBLE);
         // As the popup client's URL overload starts it: on IO, hiding on Main.
-        KotlinIntrinsics.launch(KotlinIntrinsics.coroutineScope(Dispatchers.getIO()), null, new StartupJob(activity, null), 3);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupJob(activity, null));
         long end = System.currentTimeMillis() + 10_000;
         while (bar.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
             Thread.sleep(20);

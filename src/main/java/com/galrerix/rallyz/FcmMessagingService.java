@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import shared.PushMessage;
 import shared.PushNotification;
@@ -69,7 +69,7 @@ public final class FcmMessagingService extends FirebaseMessagingService {
 
         // set 'data'
         Map data = message.getData();
-        KotlinIntrinsics.checkNotNullValue(data, "message.data");
+        Intrinsics.checkNotNullExpressionValue(data, "message.data");
         // Data entries go in at the top level after pushAppStatus and notification, so a data key
         // with either name overwrites it.
         for (Object entry : ((ArrayMap) data).entrySet()) {
@@ -96,7 +96,7 @@ public final class FcmMessagingService extends FirebaseMessagingService {
      */
     @Override
     public final void d(String token) {
-        KotlinIntrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
         CompatHelper.logInfo("FcmMessagingService, onNewToken : ".concat(token));
     }
 }

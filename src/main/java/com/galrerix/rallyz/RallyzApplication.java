@@ -31,7 +31,7 @@ import tracker.TrackerCore;
 
 import tracelog.LogManager;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.kind.TrackerKind;
 
@@ -81,7 +81,7 @@ public final class RallyzApplication extends Application {
         super.onCreate();
 
         Context context = getApplicationContext();
-        KotlinIntrinsics.checkNotNullValue(context, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
         prefs = new AppPreferences(context);
 
         // subscribe to the "all" topic
@@ -103,18 +103,18 @@ public final class RallyzApplication extends Application {
 
         // The scheme is built from the same app key passed to ApplicationContextInfo below. Change
         // both together.
-        String scheme = KotlinIntrinsics.concat("kakao", "YOUR_KAKAO_APP_KEY");
+        String scheme = Intrinsics.stringPlus("kakao", "YOUR_KAKAO_APP_KEY");
         ServerHosts serverHosts = new ServerHosts();
         new ApprovalType();
         TrackerKind kind = TrackerKind.KOTLIN;
         SdkIdentifier sdkId = new SdkIdentifier(null, 1, null);
-        KotlinIntrinsics.checkNotNullParameter(scheme, "customScheme");
+        Intrinsics.checkNotNullParameter(scheme, "customScheme");
         AvailabilityUtils.serverHosts = serverHosts;
         AvailabilityUtils.loggingEnabled = false;
         AvailabilityUtils.contextInfo = new ApplicationContextInfo(this, "YOUR_KAKAO_APP_KEY", scheme, kind, sdkId);
 
         Context context2 = this.getApplicationContext();
-        KotlinIntrinsics.checkNotNullValue(context2, "applicationContext");
+        Intrinsics.checkNotNullExpressionValue(context2, "applicationContext");
         // Runs on every launch with the application context, not the Application itself.
         CoroutineUtils.prepareDirectory(context2, "temp");
     }
