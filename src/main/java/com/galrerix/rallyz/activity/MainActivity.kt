@@ -95,8 +95,7 @@ class MainActivity : AppCompatActivity() {
     )
 
     var fileChooserParams: WebChromeClient.FileChooserParams? = null
-    private var fileCallback: ValueCallback<Array<Uri>>? = null
-    var filePathCallback: ValueCallback<Array<Uri>>? by this::fileCallback
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
     var cameraImageUri: Uri? = null
     var cameraVideoUri: Uri? = null
 
@@ -313,8 +312,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         if (permissions.isEmpty() || grantResults.isEmpty()) {
-            fileCallback?.onReceiveValue(null)
-            fileCallback = null
+            filePathCallback?.onReceiveValue(null)
+            filePathCallback = null
         } else {
             when (requestCode) {
                 1000 -> {
@@ -329,8 +328,8 @@ class MainActivity : AppCompatActivity() {
                             .setNegativeButton(getString(R.string.str_close), null) // CLOSE
                             .setCancelable(false)
                             .show()
-                        fileCallback?.onReceiveValue(null)
-                        fileCallback = null
+                        filePathCallback?.onReceiveValue(null)
+                        filePathCallback = null
                     } else {
                         openFileChooser()
                     }
