@@ -33,7 +33,7 @@ class NetworkLiveData(mainActivity: MainActivity) : ActivityLiveData<Boolean>() 
     )
 
     // Networks became available and became unavailable.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       // registerDefaultNetworkCallback needs API 24, so older versions register with a default
       // NetworkRequest instead.
       networkCallback = NetworkStateCallback(this)

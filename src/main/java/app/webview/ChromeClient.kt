@@ -149,7 +149,7 @@ class ChromeClient(private val activity: MainActivity) : WebChromeClient() {
 
         // From API 33 only the camera is required. Below 33, read and write storage are required
         // as well.
-        val permission = if (Build.VERSION.SDK_INT >= 33) {
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 33이상
             // 필요한 permission은 -> 카메라
             hasPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED

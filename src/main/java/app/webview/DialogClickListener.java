@@ -32,7 +32,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
 		 	case 1:
 				Intent intent;
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 					intent = new android.content.Intent();
 					intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");

@@ -170,10 +170,10 @@ class SplashActivity : BaseActivity() {
     val connector = service.connector
     val appUpdateInfoTask: ResultTask
     // Without a connector, the task fails at once with code -9. The error is logged only if the
-    // PlayCore tag allows level 6 (ERROR).
+    // PlayCore tag allows ERROR.
     if (connector == null) {
       val args = arrayOf<Any>(-9)
-      if (Log.isLoggable("PlayCore", 6)) {
+      if (Log.isLoggable("PlayCore", Log.ERROR)) {
         Log.e("PlayCore", ServiceLogger.format(logger.tag, "onError(%d)", *args))
       }
       val error = InstallError(-9)
@@ -202,7 +202,7 @@ class SplashActivity : BaseActivity() {
 
     // From API 33, notifications need a runtime permission, and the answer arrives in
     // onRequestPermissionsResult.
-    if(Build.VERSION.SDK_INT >= 33) {
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       val requestCode = 1003;
       val permission = Manifest.permission.POST_NOTIFICATIONS
       if(PermissionHelper.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
