@@ -13,7 +13,7 @@ import payload.EventType;
 
 import provider.IdentityProvider;
 
-import util.CoroutineUtils;
+import util.CommonUtils;
 
 /**
  * Privacy profiles (from the init answer and from the host) and the flags that switch them on. A
@@ -45,7 +45,7 @@ public final class ConsentManager {
                 return;
             }
         }
-        for (Object listener : CoroutineUtils.copyList(listeners)) {
+        for (Object listener : CommonUtils.copyList(listeners)) {
             provider.post(((ConsentListener) listener)::onConsentChecked);
         }
     }

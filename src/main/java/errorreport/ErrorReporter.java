@@ -1,5 +1,6 @@
 package errorreport;
 
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.net.Uri;
 
@@ -13,7 +14,6 @@ import json.JsonArrayImpl;
 import json.JsonObjectImpl;
 import json.JsonValueImpl;
 
-import util.CoroutineUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public final class ErrorReporter implements Runnable, ResultHandler {
             JsonArrayImpl jsonLogs = JsonArrayImpl.createEmpty();
             for (LogEntry entry : (List<LogEntry>) logs) {
                 // Each entry is cut to 200 characters.
-                String shortLog = CoroutineUtils.truncate(entry.toString(), 200);
+                String shortLog = StringsKt.take(entry.toString(), 200);
                 jsonLogs.addString(shortLog);
             }
             data.putArray("logs", jsonLogs);

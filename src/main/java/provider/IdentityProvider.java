@@ -12,7 +12,7 @@ import scheduler.TaskQueue;
 
 import threads.ThreadListener;
 
-import util.CoroutineUtils;
+import util.CommonUtils;
 
 /**
  * Runs the tracker's work one task at a time on the main looper. A task that throws is reported to
@@ -35,7 +35,7 @@ public final class IdentityProvider {
             try {
                 task.run();
             } catch (Throwable throwable) {
-                for (Object listener : CoroutineUtils.copyList(listeners)) {
+                for (Object listener : CommonUtils.copyList(listeners)) {
                     ((ThreadListener) listener).onUncaughtException(Thread.currentThread(), throwable);
                 }
             }

@@ -13,7 +13,7 @@ import app.flush.FlushHandler;
 import provider.IdentityProvider;
 import scheduler.ScheduledTask;
 import scheduler.TaskQueue;
-import util.CoroutineUtils;
+import util.CommonUtils;
 import app.worker.WorkerCallback;
 
 import java.lang.ref.WeakReference;
@@ -115,7 +115,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     public final synchronized void onFlush() {
         if (this.foreground) {
             this.foreground = false;
-            ArrayList list = CoroutineUtils.snapshotList(this.callbacks);
+            ArrayList list = CommonUtils.copyList(this.callbacks);
             if (!list.isEmpty()) {
                 DispatchTask task = new DispatchTask(this, list, false, 0);
                 this.scheduler.submit(task);
@@ -149,14 +149,14 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         this.worker.flush();
         if (!this.foreground) {
             this.foreground = true;
-            list = CoroutineUtils.snapshotList(this.callbacks);
+            list = CommonUtils.copyList(this.callbacks);
             if (!list.isEmpty()) {
                 DispatchTask task = new DispatchTask(this, list, true, 0);
                 this.scheduler.submit(task);
             }
         }
 
-        list = CoroutineUtils.snapshotList(this.callbacks);
+        list = CommonUtils.copyList(this.callbacks);
         if (!list.isEmpty()) {
             // This is sent on every resume, unlike the foreground event, which is sent only on a
             // change.
@@ -178,7 +178,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
         this.worker.flush();
         if (!this.foreground) {
             this.foreground = true;
-            ArrayList list = CoroutineUtils.snapshotList(this.callbacks);
+            ArrayList list = CommonUtils.copyList(this.callbacks);
             if (!list.isEmpty()) {
                 DispatchTask task = new DispatchTask(this, list, true, 0);
                 this.scheduler.submit(task);
@@ -225,7 +225,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
             this.worker.flush();
             if (this.foreground) {
                 this.foreground = false;
-                ArrayList list = CoroutineUtils.snapshotList(this.callbacks);
+                ArrayList list = CommonUtils.copyList(this.callbacks);
                 if (!list.isEmpty()) {
                     DispatchTask task = new DispatchTask(this, list, false, 0);
                     this.scheduler.submit(task);

@@ -1,5 +1,6 @@
 package app.network;
 
+import kotlin.ResultKt;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.jvm.functions.Function2;
@@ -8,7 +9,6 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import util.CoroutineUtils;
 
 public final class NetworkFlowCollector extends ContinuationImpl implements Function2 {
     public final Runnable $action;
@@ -37,7 +37,7 @@ public final class NetworkFlowCollector extends ContinuationImpl implements Func
     public final Object invokeSuspend(Object obj) {
         // A failure result is rethrown before the action runs, so the action is skipped on
         // failure.
-        CoroutineUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.$action.run();
         return Unit.INSTANCE;
     }

@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import provider.IdentityProvider;
 import provider.ListenerRegistry;
 
-import util.CoroutineUtils;
+import util.CommonUtils;
 
 /**
  * Gathers values and callbacks before the profile loads; TrackerController merges them in
@@ -102,7 +102,7 @@ public final class StartupState {
         }
         this.limitAdTracking = enabled;
         // An empty callback list posts nothing.
-        ArrayList callbacks = CoroutineUtils.copyList(sessionCallbacks);
+        ArrayList callbacks = CommonUtils.copyList(sessionCallbacks);
         if (!callbacks.isEmpty()) {
             DispatchTask task = new DispatchTask(this, callbacks, enabled, 1);
             config.post(task);
@@ -118,7 +118,7 @@ public final class StartupState {
             return;
         }
         this.consentStatus = consentStatus;
-        ArrayList callbacks = CoroutineUtils.copyList(attributionCallbacks);
+        ArrayList callbacks = CommonUtils.copyList(attributionCallbacks);
         if (!callbacks.isEmpty()) {
             ConsentDispatchTask task = new ConsentDispatchTask(this, callbacks, consentStatus, 18);
             config.post(task);

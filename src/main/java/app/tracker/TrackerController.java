@@ -91,7 +91,7 @@ import store.Store;
 import threads.ThreadListener;
 import threads.ThreadPool;
 
-import util.CoroutineUtils;
+import util.CommonUtils;
 
 /**
  * Owns storage, state and the per-kind action queues, and starts queued work only after the
@@ -286,7 +286,7 @@ public final class TrackerController implements TrackerModule, ActionListener, T
     public final void applyInitResponse() {
         InitData data = storage.init().getResponse();
         // A stored app GUID takes precedence over the configured one.
-        String appGuid = CoroutineUtils.firstNonNull(storage.instance().getAppGuid(), config.getAppGuid());
+        String appGuid = CommonUtils.firstNonNull(storage.instance().getAppGuid(), config.getAppGuid());
         DeviceState deviceState = stateStore.getDeviceState();
         synchronized (deviceState) {
             deviceState.appGuid = appGuid;
@@ -296,7 +296,7 @@ public final class TrackerController implements TrackerModule, ActionListener, T
         InitResponse response = (InitResponse) data;
         String initToken = ((InitResponseConfig) response.d()).b();
         // A blank init token is stored as null.
-        tokenState.setInitToken(CoroutineUtils.isBlank(initToken) ? null : initToken);
+        tokenState.setInitToken(CommonUtils.isBlank(initToken) ? null : initToken);
         stateStore.getDeviceState().setLaunchCount(storage.profile().getLaunchCount());
         stateStore.setDeniedKeys(((InitResponsePrivacy) response.l()).c());
         stateStore.setDeniedEventTypes(((InitResponsePrivacy) response.l()).b());
@@ -466,7 +466,7 @@ public final class TrackerController implements TrackerModule, ActionListener, T
      * An override id takes precedence over the generated device id.
      */
     public final synchronized String getKochavaDeviceId() {
-        return CoroutineUtils.firstNonNull(storage.instance().getDeviceIdOverride(), storage.instance().getDeviceId());
+        return CommonUtils.firstNonNull(storage.instance().getDeviceIdOverride(), storage.instance().getDeviceId());
     }
 
     /**
@@ -507,7 +507,7 @@ public final class TrackerController implements TrackerModule, ActionListener, T
         requestFactory.start();
         LogManager.info(log, "This " + (storage.instance().isFirstLaunch() ? "is" : "is not") + " the first tracker SDK launch");
         LogManager.info(log, "The kochava device id is "
-                + CoroutineUtils.firstNonNull(storage.instance().getDeviceIdOverride(), storage.instance().getDeviceId()));
+                + CommonUtils.firstNonNull(storage.instance().getDeviceIdOverride(), storage.instance().getDeviceId()));
         sendInit();
         drainAllQueues();
     }
@@ -528,7 +528,7 @@ public final class TrackerController implements TrackerModule, ActionListener, T
         if (!state.isEnabled(type)) {
             return;
         }
-        String appGuid = CoroutineUtils.firstNonNull(storage.instance().getAppGuid(), config.getAppGuid());
+        String appGuid = CommonUtils.firstNonNull(storage.instance().getAppGuid(), config.getAppGuid());
         if (appGuid == null) {
             return;
         }

@@ -1,11 +1,11 @@
 package app.webview;
 
+import kotlin.ResultKt;
 import android.widget.Toast;
 
 import com.galrerix.rallyz.activity.MainActivity;
 
 import kotlin.Unit;
-import util.CoroutineUtils;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
@@ -42,7 +42,7 @@ public final class DownloadErrorHandler extends ContinuationImpl implements Func
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Toast.makeText(this.activity, "\ub2e4\uc6b4\ub85c\ub4dc\uc5d0 \ubb38\uc81c\uac00 \uc0dd\uacbc\uc2b5\ub2c8\ub2e4.", Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }

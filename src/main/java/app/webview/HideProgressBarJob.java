@@ -1,11 +1,11 @@
 package app.webview;
 
+import kotlin.ResultKt;
 import android.view.View;
 
 import com.galrerix.rallyz.activity.MainActivity;
 
 import kotlin.Unit;
-import util.CoroutineUtils;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -35,7 +35,7 @@ public final class HideProgressBarJob extends ContinuationImpl implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         MainActivity activity = this.activity;
         ActivityMainBinding binding = activity.binding;
         if (binding == null) {

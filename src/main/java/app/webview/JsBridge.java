@@ -28,7 +28,7 @@ import m.CustomTabsBuilder;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import util.AppContextHolder;
-import util.CoroutineUtils;
+import util.CommonUtils;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
@@ -196,7 +196,7 @@ public final class JsBridge {
             JSONObject eventData = new JSONObject(message);
             if (eventData.has("event_name")) {
                 String eventName = eventData.getString("event_name");
-                AnalyticsEvent analyticsEvent = new AnalyticsEvent(CoroutineUtils.orDefault(eventName, ""));
+                AnalyticsEvent analyticsEvent = new AnalyticsEvent(CommonUtils.orDefault(eventName, ""));
                 try {
                     if (eventData.has("data")) {
                         JSONObject json = eventData.getJSONObject("data");

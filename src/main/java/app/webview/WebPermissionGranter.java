@@ -1,5 +1,6 @@
 package app.webview;
 
+import kotlin.ResultKt;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
 
@@ -28,7 +29,7 @@ public final class WebPermissionGranter extends kotlin.coroutines.jvm.internal.C
 
     @Override
     public final Object invokeSuspend(final Object result) {
-        util.CoroutineUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         final PermissionRequest permissionRequest = this.permissionRequest;
         if (permissionRequest != null) {
             // Only pages of the app's own web service (the loading URL's scheme and host) are granted.

@@ -17,7 +17,7 @@ import app.databinding.DialogSetUserAgeDialogBinding;
 import app.dialog.BaseDialog;
 import app.handler.DialogResultHandler;
 import kotlin.jvm.internal.Intrinsics;
-import util.CoroutineUtils;
+import util.CommonUtils;
 
 import com.galrerix.rallyz.R;
 
@@ -90,16 +90,16 @@ public final class SetUserAgeDialog extends BaseDialog implements View.OnClickLi
         // missingId always holds the id being looked up, so the exception below names the first
         // view absent from the layout.
         int missingId = R.id.btnNegative;
-        Button btnNegative = (Button) CoroutineUtils.findChildViewById(root, R.id.btnNegative);
+        Button btnNegative = (Button) CommonUtils.findChildViewById(root, R.id.btnNegative);
         if (btnNegative != null) {
             missingId = R.id.btnPositive;
-            Button btnPositive = (Button) CoroutineUtils.findChildViewById(root, R.id.btnPositive);
+            Button btnPositive = (Button) CommonUtils.findChildViewById(root, R.id.btnPositive);
             if (btnPositive != null) {
                 missingId = R.id.iv_Family;
-                ImageView ivFamily = (ImageView) CoroutineUtils.findChildViewById(root, R.id.iv_Family);
+                ImageView ivFamily = (ImageView) CommonUtils.findChildViewById(root, R.id.iv_Family);
                 if (ivFamily != null) {
                     missingId = R.id.tv_question_age;
-                    TextView tvQuestionAge = (TextView) CoroutineUtils.findChildViewById(root, R.id.tv_question_age);
+                    TextView tvQuestionAge = (TextView) CommonUtils.findChildViewById(root, R.id.tv_question_age);
                     if (tvQuestionAge != null) {
                         setContentView((this.binding = new DialogSetUserAgeDialogBinding((ConstraintLayout) root, btnNegative, btnPositive, ivFamily, tvQuestionAge)).getRoot());
                         // Back presses and outside touches cannot close it, so only the two

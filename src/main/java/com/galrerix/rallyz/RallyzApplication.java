@@ -25,7 +25,7 @@ import tasks.Task;
 import callbacks.CallbackGroup;
 
 import util.AppContextHolder;
-import util.CoroutineUtils;
+import util.CommonUtils;
 
 import tracker.TrackerCore;
 
@@ -64,7 +64,7 @@ public final class RallyzApplication extends Application {
             String appGuid = "YOUR_KOCHAVA_APP_GUID";
             logStart(log, appGuid);
 
-            if(CoroutineUtils.isBlank(appGuid)) {
+            if(CommonUtils.isBlank(appGuid)) {
                 log.error("startWithAppGuid failed, invalid app guid");
             } else {
                 tracker.start(appContext);
@@ -116,7 +116,7 @@ public final class RallyzApplication extends Application {
         Context context2 = this.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(context2, "applicationContext");
         // Runs on every launch with the application context, not the Application itself.
-        CoroutineUtils.prepareDirectory(context2, "temp");
+        CommonUtils.prepareDirectory(context2, "temp");
     }
 
 

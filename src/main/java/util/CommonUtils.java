@@ -8,17 +8,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import kotlin.ResultKt;
 import kotlin.text.StringsKt;
 
-/** Small helpers of the Kotlin runtime and of view binding that the Java files share. */
-public final class CoroutineUtils {
-    private CoroutineUtils() {
-    }
-
-    /** Rethrows the exception of a failed coroutine result. */
-    public static void throwOnFailure(Object result) {
-        ResultKt.throwOnFailure(result);
+/** Small string, list, file and view helpers that the Java files share. */
+public final class CommonUtils {
+    private CommonUtils() {
     }
 
     public static boolean isBlank(String value) {
@@ -33,20 +27,11 @@ public final class CoroutineUtils {
         return first != null ? first : second;
     }
 
-    /** Cuts text to at most maxLength characters. */
-    public static String truncate(String text, int maxLength) {
-        return text.length() > maxLength ? text.substring(0, maxLength) : text;
-    }
-
     /** A copy taken under the collection's lock, so callers can walk it while others change it. */
     public static ArrayList copyList(Collection items) {
         synchronized (items) {
             return new ArrayList(items);
         }
-    }
-
-    public static ArrayList snapshotList(Collection items) {
-        return copyList(items);
     }
 
     /** Makes sure the named folder exists in the app's cache folder. */
