@@ -4,6 +4,6 @@ import okhttp3.Handshake
 
 /**
  * A connection to a host. handshake is its TLS handshake, or null for a connection without TLS;
- * j0_2 reads the peer certificates from it.
+ * KindDispatch reads the peer certificates from it.
  */
 class HostConnection(val handshake: Handshake?)

@@ -55,22 +55,22 @@ public class ObserverAdapterTest {
     public void j0KindsGiveTheStoreModelListsAndPeerCertificates() throws Exception {
         ViewModelStore store = new ViewModelStore();
         ViewModelStoreOwner owner = () -> store;
-        Object model = new j0_2(0, owner).invoke();
+        Object model = new KindDispatch(0, owner).invoke();
         assertTrue(model instanceof SavedStateHandlesVM);
-        assertSame(model, new j0_2(0, owner).invoke());
+        assertSame(model, new KindDispatch(0, owner).invoke());
 
         List<String> list = List.of("a");
-        assertSame(list, new j0_2(2, list).invoke());
-        assertSame(list, new j0_2(3, (Function0<Object>) () -> list).invoke());
+        assertSame(list, new KindDispatch(2, list).invoke());
+        assertSame(list, new KindDispatch(3, (Function0<Object>) () -> list).invoke());
         Function0<Object> unverified = () -> sneaky(new SSLPeerUnverifiedException("peer"));
-        assertEquals(Collections.emptyList(), new j0_2(3, unverified).invoke());
+        assertEquals(Collections.emptyList(), new KindDispatch(3, unverified).invoke());
 
         Certificate cert = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(
                 Base64.getDecoder().decode(CERT)));
         Handshake handshake = Handshake.get(TlsVersion.TLS_1_2, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
                 List.of(cert), List.of());
-        assertEquals(List.of(cert), new j0_2(4, new HostConnection(handshake)).invoke());
-        assertThrows(NullPointerException.class, () -> new j0_2(4, new HostConnection(null)).invoke());
+        assertEquals(List.of(cert), new KindDispatch(4, new HostConnection(handshake)).invoke());
+        assertThrows(NullPointerException.class, () -> new KindDispatch(4, new HostConnection(null)).invoke());
     }
 
     @SuppressWarnings("unchecked")

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
-import androidx.lifecycle.j0_2
+import androidx.lifecycle.KindDispatch
 import app.helpers.CompatHelper
 import app.network.MetadataLoader
 import app.network.WhiteListLoader
@@ -293,7 +293,7 @@ class MainActivity : AppCompatActivity() {
             if (!isSuccess) CompatHelper.logError("onCreate() isSuccess false")
         }
         CoroutineScope(Dispatchers.IO).launch {
-            MetadataLoader(whiteListLoader, this@MainActivity) { j0_2(1, this@MainActivity).invoke(); onLoadFinished(true) }.load()
+            MetadataLoader(whiteListLoader, this@MainActivity) { KindDispatch(1, this@MainActivity).invoke(); onLoadFinished(true) }.load()
         }
         val splashIntent = Intent(this@MainActivity, SplashActivity::class.java)
         splashActivityLauncher.launch(splashIntent)

@@ -31,7 +31,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.KindDispatch;
 
 import app.network.WhiteListLoader;
 import app.webview.AppWebViewClient;
@@ -132,7 +132,7 @@ public class WebPageTest {
         assertEquals("{\"domain\": \"https://app.example/loading\"}",
                 activity.getSharedPreferences("RallyzPref", 0).getString("META_DATA", null));
         WhiteListLoader.loadingUrl = "https://app.example/start?version=1&x=2";
-        new j0_2(1, activity).invoke();
+        new KindDispatch(1, activity).invoke();
         assertTrue(shadowOf(web).getLastLoadedUrl().matches("https://app\\.example/start\\?version=\\d{14}"));
 
         pref().putString("META_DATA", "{\"whiteListUrlList\":[\"a.example\",\"pay.example\"]}").commit();

@@ -16,7 +16,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
  * Dispatches on kind: 0 builds a SavedStateHandlesVM, 1 reloads the web view, 2 and 3 yield a list, and any
  * other value yields the peer certificates.
  */
-class j0_2(val kind: Int, val data: Any?): () -> Any? {
+class KindDispatch(val kind: Int, val data: Any?): () -> Any? {
     override fun invoke(): Any? {
         return when (kind) {
             0 -> ModelProvider(
