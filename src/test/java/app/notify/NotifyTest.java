@@ -7,7 +7,7 @@ import android.content.Context;
 import app.json.KakaoTypeAdapterFactory;
 import app.network.NetworkFlowCollector;
 import app.random.ThreadLocalRandomProvider;
-import app.wrapper.StorageHelper;
+import com.google.android.gms.common.wrappers.PackageManagerWrapper;
 import com.google.gson.*;
 import com.google.gson.annotations.SerializedName;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class NotifyTest {
     public void oneHelperPerProcessAndThreadLocalRandom() {
         InstanceHolder.shared.helper = null;
         Context context = RuntimeEnvironment.getApplication();
-        StorageHelper helper = InstanceHolder.getHelper(context);
+        PackageManagerWrapper helper = InstanceHolder.getHelper(context);
         assertSame(helper, InstanceHolder.getHelper(context));
 
         ThreadLocalRandomProvider random = new ThreadLocalRandomProvider();
