@@ -3,13 +3,11 @@ package com.galrerix.rallyz;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The app's preferences holder: the context and the app's SharedPreferences ("RallyzPref"). */
+/** The app's preferences holder: the app's SharedPreferences ("RallyzPref"). */
 public final class AppPreferences {
-    public final Context context;
     public final SharedPreferences preferences;
 
     public AppPreferences(Context context) {
-        this.context = context;
         this.preferences = context.getSharedPreferences("RallyzPref", Context.MODE_PRIVATE);
     }
 }
