@@ -9,9 +9,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Holds a value and hands it to its observers while their activity is at least started. activeCount
- * counts the active observers (ObserverWrapper keeps it), changingActiveState is true while
- * onActive() or onInactive() runs. onActive() runs when the first observer becomes active,
+ * Holds a value and hands it to its observers while their activity is at least started.
+ * activeCount counts the active observers (ObserverWrapper keeps it), changingActiveState is true
+ * while onActive() or onInactive() runs. onActive() runs when the first observer becomes active,
  * onInactive() when the last one stops.
  */
 public abstract class ActivityLiveData<T> {

@@ -13,8 +13,8 @@ import java.util.Calendar
 import javax.net.ssl.SSLPeerUnverifiedException
 
 /**
- * Dispatches on kind: 0 builds a SavedStateHandlesVM, 1 reloads the web view, 2 and 3 yield a list, and any
- * other value yields the peer certificates.
+ * Dispatches on kind: 0 builds a SavedStateHandlesVM, 1 reloads the web view, 2 and 3 yield a
+ * list, and any other value yields the peer certificates.
  */
 class KindDispatch(val kind: Int, val data: Any?): () -> Any? {
     override fun invoke(): Any? {
